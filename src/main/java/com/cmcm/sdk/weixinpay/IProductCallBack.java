@@ -1,0 +1,5 @@
+package com.cmcm.sdk.weixinpay;
+
+public interface IProductCallBack {
+    public void onProductCallBack(int res_code, String msg);
+}

@@ -1,0 +1,379 @@
+package com.welriren.impl.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.welriren.Ad;
+import com.welriren.IListAdListener;
+import com.welriren.impl.BaseActivity;
+import com.welriren.impl.Constants;
+import com.welriren.impl.NativeAdManager;
+import com.welriren.impl.cache.PackageUtils;
+import com.welriren.impl.dsp.DspHelper.BannerWebView;
+import com.welriren.impl.image.BitmapLoadTask;
+import com.welriren.impl.model.ParcelableAd;
+import com.welriren.impl.report.ReportManager;
+import com.welriren.impl.types.AdType;
+import com.welriren.impl.view.AdChoicesView;
+import com.welriren.impl.view.AdCloseView;
+import com.welriren.impl.view.RoundImageView;
+import com.welriren.impl.view.ShimmerFrameLayout;
+
+public class AdDisplayActivity extends BaseActivity implements View.OnClickListener {
+
+    private Ad ad;
+    private boolean keepWebView;
+    String clickTrackUrl;
+    private View rootView;
+    private ImageView mainImage;
+    private RoundImageView iconView;
+    private TextView titleView, descriptionView;
+    private Button actionButton;
+    private AdCloseView closeButton;
+    private NativeAdManager adController;
+    private int displayType;
+
+    private String adTag;
+    private boolean clickTracked = false;
+
+    static {
+        String displayKey = Constants.DISPLAY_ACTIVITY_KEY;
+    }
+
+    BannerWebView webView;
+
+    Context context;
+
+    ShimmerFrameLayout shimmerLayout;
+
+    protected AdDisplayActivity(Activity activity) {
+        super(activity);
+        this.context = activity;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedState) {
+        try {
+            if (savedState != null) {
+                clickTracked = savedState.getBoolean(Constants.RESTORE_TRACKED_KEY, false);
+                adTag = savedState.getString(Constants.RESTORE_TAG_KEY);
+                ad = savedState.getParcelable(Constants.RESTORE_AD_KEY);
+                displayType = savedState.getInt(AdLoader.typeExtraKey);
+                clickTrackUrl = savedState.getString(AdLoader.clickUrlExtraKey);
+            } else {
+                ad = activity.getIntent().getParcelableExtra(AdLoader.placementExtraKey);
+                adTag = activity.getIntent().getStringExtra(AdLoader.adExtraKey);
+                displayType = activity.getIntent().getIntExtra(AdLoader.typeExtraKey, -1);
+                clickTrackUrl = activity.getIntent().getStringExtra(AdLoader.clickUrlExtraKey);
+            }
+
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+            if (displayType == 1) {
+                try {
+                    if (cachedWebView != null) {
+                        webView = cachedWebView;
+                        cachedWebView = null;
+                    } else {
+                        webView = (BannerWebView) (View) AdCache.getInstance().viewCache.get(AdCache.webViewKey);
+                        AdCache cache = AdCache.getInstance();
+                        View view = cache.viewCache.get(AdCache.webViewKey);
+                        if (view != null) {
+                            cache.viewCache.put(AdCache.closeViewKey, view);
+                            cache.viewCache.remove(AdCache.webViewKey);
+                        }
+                    }
+
+                    ViewParent parent = webView.getParent();
+                    if (parent != null) {
+                        ((ViewGroup) parent).removeView(webView);
+                    }
+
+                    RelativeLayout rootLayout = new RelativeLayout(context);
+
+                    int w = PackageUtils.dpToPx(context, 320);
+                    int h = PackageUtils.dpToPx(context, 480);
+                    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(w, h);
+                    params2.addRule(RelativeLayout.CENTER_IN_PARENT);
+
+                    FrameLayout layout = new FrameLayout(context);
+                    rootLayout.setBackgroundColor(Color.parseColor(Constants.SPLASH_BACKGROUND_COLOR));
+
+                    webView.setOnWebViewClickListener(new AdClickCallback(this));
+
+                    int closeW = PackageUtils.dpToPx(context, 25);
+                    int closeH = PackageUtils.dpToPx(context, 25);
+                    FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(closeW, closeH);
+                    closeButton = new AdCloseView(context);
+                    params1.gravity = Gravity.RIGHT | Gravity.TOP;
+                    closeButton.setLayoutParams(params1);
+                    closeButton.setOnClickListener(new DisplayCloseListener(this));
+                    layout.addView(webView);
+                    layout.addView(closeButton, params1);
+
+                    if (webView.ad != null && webView.ad.info.choicesFlag == 1) {
+                        Context context2 = context.getApplicationContext();
+                        AdChoicesView choicesView = new AdChoicesView(context2);
+                        int choicesWidth = PackageUtils.dpToPx(context, 35);
+                        int choicesHeight = PackageUtils.dpToPx(context, 10);
+                        RelativeLayout.LayoutParams choicesParams = new RelativeLayout.LayoutParams(choicesWidth, choicesHeight);
+                        layout.addView(choicesView, choicesParams);
+                    }
+
+                    if (!TextUtils.isEmpty(webView.ad.tracking.impressionUrl) && !clickTracked) {
+                        clickTracked = true;
+                        ReportManager.getInstance(context).report(webView.ad.tracking.impressionUrl);
+                    }
+
+                    rootLayout.addView(layout, params2);
+                    activity.setContentView(rootLayout);
+
+                    webView.onShown();
+
+                    com.welriren.impl.dsp.DspManager.reportShow(context, webView.ad, adTag);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (displayType == 2) {
+                if (ad == null) {
+                    activity.finish();
+                } else {
+                    AdCache cache = AdCache.getInstance();
+
+                    NativeAdManager controller = cache.controllerRef != null ? cache.controllerRef.get() : null;
+                    if (controller == null) {
+                        controller = new NativeAdManager(context);
+                    }
+
+                    adController = controller;
+
+                    PackageUtils.getScreenSize(context);
+                    PackageUtils.getScreenSize(context);
+
+                    FrameLayout rootLayout = new FrameLayout(context);
+                    rootLayout.setBackgroundColor(0xea000000);
+
+                    LinearLayout contentLayout = new LinearLayout(context);
+                    contentLayout.setOrientation(LinearLayout.VERTICAL);
+                    contentLayout.setBackgroundColor(Color.WHITE);
+
+                    int realW = PackageUtils.dpToPx(context, 320);
+                    int realH = PackageUtils.dpToPx(context, 480);
+                    FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(realW, realH);
+                    params2.gravity = Gravity.CENTER;
+                    rootLayout.addView(contentLayout, params2);
+
+                    FrameLayout frame1 = new FrameLayout(context);
+                    int frameH = PackageUtils.dpToPx(context, 168);
+                    LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, frameH);
+                    contentLayout.addView(frame1, params3);
+
+                    mainImage = new ImageView(context);
+                    mainImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                    FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    frame1.addView(mainImage, params4);
+
+
+                    if (PackageUtils.isActive(ad)) {
+                        Context context2 = context.getApplicationContext();
+                        AdChoicesView choicesView = new AdChoicesView(context2);
+                        int choicesWidth = PackageUtils.dpToPx(context, 35);
+                        int choicesHeight = PackageUtils.dpToPx(context, 10);
+                        RelativeLayout.LayoutParams choicesParams = new RelativeLayout.LayoutParams(choicesWidth, choicesHeight);
+                        frame1.addView(choicesView, choicesParams);
+                    }
+
+                    closeButton = new AdCloseView(context);
+                    closeButton.setOnClickListener(new InterstitialCloseListener(this));
+                    int closeW = PackageUtils.dpToPx(context, 28);
+                    int closeH = PackageUtils.dpToPx(context, 28);
+                    FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(closeW, closeH);
+                    params1.gravity = Gravity.END | Gravity.TOP;
+
+                    frame1.addView(closeButton, params1);
+
+                    iconView = new RoundImageView(context);
+                    int iconW = PackageUtils.dpToPx(context, 62);
+                    int iconH = PackageUtils.dpToPx(context, 62);
+                    LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(iconW, iconH);
+                    int marginTop = PackageUtils.dpToPx(context, 24);
+                    params5.topMargin = marginTop;
+                    params5.gravity = Gravity.CENTER_HORIZONTAL;
+                    contentLayout.addView(iconView, params5);
+
+                    titleView = new TextView(context);
+                    titleView.setTextSize(15);
+                    titleView.setTextColor(Color.BLACK);
+                    titleView.setGravity(Gravity.CENTER);
+                    LinearLayout.LayoutParams params6 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    params6.gravity = Gravity.CENTER_HORIZONTAL;
+                    params6.topMargin = PackageUtils.dpToPx(context, 12);
+                    int titleMargin = PackageUtils.dpToPx(context, 48);
+                    params6.leftMargin = titleMargin;
+                    params6.rightMargin = titleMargin;
+                    contentLayout.addView(titleView, params6);
+
+                    descriptionView = new TextView(context);
+                    descriptionView.setTextSize(13);
+                    descriptionView.setTextColor(0xff707070);
+                    descriptionView.setLines(5);
+                    descriptionView.setGravity(Gravity.CENTER);
+                    descriptionView.setEllipsize(TextUtils.TruncateAt.END);
+                    LinearLayout.LayoutParams params7 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    int descriptionW = PackageUtils.dpToPx(context, 44);
+                    params7.leftMargin = descriptionW;
+                    params7.rightMargin = descriptionW;
+                    params7.gravity = Gravity.CENTER_HORIZONTAL;
+                    params7.topMargin = PackageUtils.dpToPx(context, 8);
+                    contentLayout.addView(descriptionView, params7);
+
+                    FrameLayout frame2 = new FrameLayout(context);
+                    LinearLayout.LayoutParams params8 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    contentLayout.addView(frame2, params8);
+
+                    shimmerLayout = new ShimmerFrameLayout(context);
+                    int shimmerH = PackageUtils.dpToPx(context, 46);
+                    FrameLayout.LayoutParams params9 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, shimmerH);
+                    params9.gravity = Gravity.BOTTOM;
+                    params9.bottomMargin = PackageUtils.dpToPx(context, 30);
+                    int buttonMargin = PackageUtils.dpToPx(context, 46);
+                    params9.leftMargin = buttonMargin;
+                    params9.rightMargin = buttonMargin;
+                    frame2.addView(shimmerLayout, params9);
+
+                    actionButton = new Button(context);
+                    actionButton.setTextColor(Color.WHITE);
+                    actionButton.setGravity(Gravity.CENTER);
+                    actionButton.setTextSize(16);
+                    GradientDrawable bgDrawable = new GradientDrawable();
+                    bgDrawable.setShape(GradientDrawable.RECTANGLE);
+                    bgDrawable.setCornerRadius(PackageUtils.dpToPx(context, 4));
+                    bgDrawable.setColor(Color.parseColor(Constants.BUTTON_COLOR));
+                    actionButton.setBackgroundDrawable(bgDrawable);
+                    FrameLayout.LayoutParams params10 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    shimmerLayout.addView(actionButton, params10);
+
+                    rootView = rootLayout;
+
+                    // set data
+                    ParcelableAd ad = (ParcelableAd) this.ad;
+                    ImageView imageView = mainImage;
+                    String link = ad.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627).get(0);
+                    BitmapLoadTask loader = new BitmapLoadTask(imageView, link);
+                    int type = AdType.INTERSTITIALAD.code;
+                    loader.load();
+
+                    RoundImageView imageView2 = iconView;
+                    String link2 = ad.getIcon();
+                    BitmapLoadTask loader2 = new BitmapLoadTask(imageView2, link2);
+                    int type2 = AdType.INTERSTITIALAD.code;
+                    loader2.load();
+
+                    titleView.setText(ad.getName());
+                    descriptionView.setText(ad.getDescription());
+                    actionButton.setText(ad.getAdCallToAction());
+                    actionButton.setOnClickListener(this);
+
+                    if (!clickTracked) {
+                        clickTracked = true;
+                        adController.reportImpression(this.ad);
+                    }
+
+                    rootView.setOnClickListener(this);
+
+                    activity.setContentView(rootView);
+                }
+            } else {
+                activity.finish();
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+            activity.finish();
+            if (AdCache.getInstance().getBuild() != null) {
+                AdCache.getInstance().getBuild().mAdListener.onAdClosed();
+            }
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        if (shimmerLayout != null) {
+            shimmerLayout.postDelayed(new ShimmerStartTask(this), 600L);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.finish();
+        if (AdCache.getInstance().getBuild() != null) {
+            if (AdCache.getInstance().getBuild().mAdListener instanceof IListAdListener) {
+                ((IListAdListener) AdCache.getInstance().getBuild().mAdListener).onAdClicked(null);
+            } else {
+                AdCache.getInstance().getBuild().mAdListener.onAdClicked();
+            }
+        }
+        adController.handleAdClick(ad);
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        outState.putBoolean(Constants.SAVE_TRACKED_KEY, clickTracked);
+        outState.putString(Constants.SAVE_TAG_KEY, adTag);
+        outState.putParcelable(Constants.SAVE_AD_KEY, ad);
+        outState.putInt(AdLoader.typeExtraKey, displayType);
+        outState.putString(AdLoader.clickUrlExtraKey, clickTrackUrl);
+
+        cachedWebView = webView;
+        keepWebView = true;
+    }
+
+    @Override
+    public final void onDestroy() {
+        try {
+            // release the web view unless it is kept for a restored instance
+            if (!keepWebView) {
+                if (webView != null) {
+                    ViewParent parent = webView.getParent();
+                    if (parent != null) {
+                        ((ViewGroup) parent).removeView(webView);
+                    }
+                    webView.removeAllViews();
+                    webView.destroy();
+                    webView = null;
+                    AdCache.getInstance().viewCache.remove(AdCache.closeViewKey);
+                }
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        if (AdCache.getInstance().getBuild() != null) {
+            AdCache.getInstance().getBuild().mAdListener.onAdClosed();
+        }
+    }
+
+    private static BannerWebView cachedWebView;
+}

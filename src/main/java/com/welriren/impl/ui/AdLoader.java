@@ -1,0 +1,118 @@
+package com.welriren.impl.ui;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.welriren.Ad;
+import com.welriren.AdError;
+import com.welriren.IAdListener;
+import com.welriren.IListAdListener;
+import com.welriren.MntBuild;
+import com.welriren.binder.NativeAdListener;
+import com.welriren.impl.Constants;
+import com.welriren.impl.NativeAdManager;
+import com.welriren.impl.ad.LoadCallback;
+import com.welriren.impl.image.BitmapLoadTask;
+import com.welriren.impl.model.ParcelableAd;
+import com.welriren.impl.types.AdType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class AdLoader implements NativeAdListener {
+    public String placementId;
+    public IAdListener listener;
+    public NativeAdManager callback;
+    public MntBuild build;
+
+    public com.welriren.impl.dsp.DspAd dspAd;
+
+    public Ad ad;
+    public List<String> pendingCreatives;
+    public int loadState;
+
+    public boolean loaded;
+    public boolean started;
+
+    int finishedCount;
+    int failedCount;
+    private boolean hasMaterial = false;
+
+    private LoadCallback dspCallback = new LoadProgressCallback(this);
+
+    public Context context;
+
+    public static final String adExtraKey = Constants.EXTRA_AD, placementExtraKey = Constants.EXTRA_PLACEMENT,
+            typeExtraKey = Constants.EXTRA_TYPE, clickUrlExtraKey = Constants.EXTRA_CLICK_URL;
+
+    public AdLoader(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void onError(AdError error) {
+        ad = null;
+        listener.onAdError(error);
+    }
+
+    @Override
+    public final void onAdsLoaded(List<Ad> ads) {
+        if (ads != null && ads.size() > 0) {
+            for (Ad ad : ads) {
+                ParcelableAd ad_v2 = (ParcelableAd) ad;
+                List<String> creatives = ad_v2.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627);
+                if (!(creatives == null || creatives.isEmpty())) {
+                    hasMaterial = true;
+                    if (ad instanceof Ad) {
+                        Ad ad_v1 = ad_v2;
+                        this.ad = ad_v1;
+                        pendingCreatives = new ArrayList<>();
+                        pendingCreatives.add(ad_v1.getIcon());
+                        List<String> links = ad_v2.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627);
+                        if (links != null && !links.isEmpty()) {
+                            for (int i = 0; i < links.size(); i++) {
+                                String url = links.get(i);
+                                if (!TextUtils.isEmpty(url)) {
+                                    pendingCreatives.add(url);
+                                    BitmapLoadTask loader = new BitmapLoadTask(context, url, dspCallback);
+                                    int type = AdType.INTERSTITIALAD.code;
+                                    loader.load();
+                                }
+                            }
+                            BitmapLoadTask loader2 = new BitmapLoadTask(context, ad_v1.getIcon(), dspCallback);
+                            int type2 = AdType.INTERSTITIALAD.code;
+                            loader2.load();
+                        }
+                    }
+                    break;
+                }
+            }
+            if (!hasMaterial) {
+                listener.onAdError(AdError.NO_MATERIAL);
+            }
+        } else {
+            if (listener != null) {
+                listener.onAdError(AdError.NO_OFFERS);
+            }
+        }
+    }
+
+    @Override
+    public final void onAdShown(Ad ad) {
+    }
+
+    @Override
+    public final void onAdClicked(Ad ad) {
+        if (listener != null) {
+            if (listener instanceof IListAdListener) {
+                ((IListAdListener) listener).onAdClicked(ad);
+            } else {
+                listener.onAdClicked();
+            }
+        }
+        if (callback != null) {
+            callback.handleAdClick(this.ad);
+        }
+    }
+
+}
