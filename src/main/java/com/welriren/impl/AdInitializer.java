@@ -15,7 +15,7 @@ import com.welriren.impl.device.ThreadUtils;
  */
 public final class AdInitializer {
 
-    static void startTracking(Context context, String content) {
+    public static void startTracking(Context context, String content) {
         new TrackingLoadTask(new TrackingCallback(context, content), context).execute();
     }
 
@@ -43,7 +43,7 @@ public final class AdInitializer {
     /**
      * Runs a tracking task through ThreadUtils
      */
-    public final void runInBackground(Context context, String content) {
+    public static void runInBackground(Context context, String content) {
         ThreadUtils.execute(new TrackingTask(context, content));
     }
 

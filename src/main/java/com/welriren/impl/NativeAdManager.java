@@ -370,7 +370,7 @@ public final class NativeAdManager implements View.OnKeyListener,
                                 if (ViewExposureTracker.positionMap.get(Integer.valueOf(System.identityHashCode(key))) == System.identityHashCode(this)) {
                                     if (this.listener != null) {
                                         try {
-                                            this.listener.onAdImpression(ad);
+                                            this.listener.onAdShown(ad);
                                         } catch (Throwable thr1) {
                                             thr1.printStackTrace();
                                         }
@@ -426,7 +426,7 @@ public final class NativeAdManager implements View.OnKeyListener,
 
     private void notifyError(AdError error) {
         if (this.listener != null) {
-            this.listener.onAdError(error);
+            this.listener.onError(error);
         }
     }
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class HttpGetUtil {
     public static final String mAppID = "YOUR_WECHAT_APP_ID";
-    public static final String GET_ORDER_URL = "https://api.gamepay.example/routerjson?";
+    public static String GET_ORDER_URL = "https://api.gamepay.example/routerjson?";
 
     public static void httpGetRequestGetOrdid(String pro_id, String strParam,
             Handler mResponseHandler) {

@@ -28,7 +28,7 @@ import com.welriren.impl.dsp.DspHelper.BannerWebView;
 import com.welriren.impl.image.BitmapLoadTask;
 import com.welriren.impl.model.ParcelableAd;
 import com.welriren.impl.report.ReportManager;
-import com.welriren.impl.types.AdType;
+import com.welriren.impl.type.AdType;
 import com.welriren.impl.view.AdChoicesView;
 import com.welriren.impl.view.AdCloseView;
 import com.welriren.impl.view.RoundImageView;

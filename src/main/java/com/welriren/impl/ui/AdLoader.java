@@ -14,7 +14,7 @@ import com.welriren.impl.NativeAdManager;
 import com.welriren.impl.ad.LoadCallback;
 import com.welriren.impl.image.BitmapLoadTask;
 import com.welriren.impl.model.ParcelableAd;
-import com.welriren.impl.types.AdType;
+import com.welriren.impl.type.AdType;
 
 import java.util.ArrayList;
 import java.util.List;

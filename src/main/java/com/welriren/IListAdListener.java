@@ -1,0 +1,6 @@
+package com.welriren;
+
+public interface IListAdListener extends IAdListener {
+
+    void onAdClicked(Ad ad);
+}
