@@ -351,7 +351,7 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
     public final void onDestroy() {
         try {
             // release the web view unless it is kept for a restored instance
-            if (!keepWebView) {
+            if (!keepWebView || activity.isFinishing()) {
                 if (webView != null) {
                     ViewParent parent = webView.getParent();
                     if (parent != null) {
@@ -360,6 +360,7 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
                     webView.removeAllViews();
                     webView.destroy();
                     webView = null;
+                    cachedWebView = null;
                     AdCache.getInstance().viewCache.remove(AdCache.closeViewKey);
                 }
             }
