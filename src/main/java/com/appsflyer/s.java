@@ -30,9 +30,10 @@ public final class s
   public final void run()
   {
     Map<String, String> localMap = new HashMap<>();
+    HttpURLConnection localConnection = null;
     try
     {
-      HttpURLConnection localConnection = (HttpURLConnection)new URL(lookupUrl + "?link=" + URLEncoder.encode(this.link, "UTF-8")).openConnection();
+      localConnection = (HttpURLConnection)new URL(lookupUrl + "?link=" + URLEncoder.encode(this.link, "UTF-8")).openConnection();
       int i = localConnection.getResponseCode();
       if (i != 200)
       {
@@ -50,6 +51,12 @@ public final class s
     {
       this.callback.ॱ("Attribution lookup failed: " + localException);
       return;
+    }
+    finally
+    {
+      if (localConnection != null) {
+        localConnection.disconnect();
+      }
     }
     this.callback.ॱ(localMap);
   }

@@ -43,6 +43,7 @@ public class BatMobiInterstitialEventForwarder implements IAdListener
         if (paramObject == null)
         {
             Log.i("BatMobiAdapter", "Error:Ad object is null");
+            mInterstitialListener.onAdFailedToLoad(0);
             return;
         }
         Log.i("BatMobiAdapter", "onAdLoadFinish");

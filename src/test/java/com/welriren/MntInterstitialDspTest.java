@@ -97,6 +97,7 @@ public class MntInterstitialDspTest {
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
         assertTrue(shadowOf(old).wasDestroyCalled());
+        assertTrue(show(adapter).get().isFinishing());
 
         WebView web = load();
         screen = show(adapter);
@@ -105,7 +106,7 @@ public class MntInterstitialDspTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("http://ads.example/land", open.getDataString());
         assertTrue(open.hasCategory(Intent.CATEGORY_BROWSABLE));
-        assertEquals(Arrays.asList("loaded", "opened", "closed", "loaded", "opened", "clicked"), calls);
+        assertEquals(Arrays.asList("loaded", "opened", "closed", "opened", "closed", "loaded", "opened", "clicked"), calls);
     }
 
     @Test

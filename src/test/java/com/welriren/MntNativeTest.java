@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.welriren.impl.Constants;
 import com.welriren.impl.view.exposure.ViewExposureTracker;
@@ -125,6 +126,28 @@ public class MntNativeTest {
         view.performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(4, heard.size());
+    }
+
+    @Test
+    public void aViewTakenOverByAnotherLoadLeavesTheImpressionForTheAdsNextView() throws Exception {
+        server.answer("/ad", config(3600000, ad("c1", "com.example.one", "1200x627")));
+        load("p1", 0);
+        MntNative first = mnt;
+        load("p2", 0);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout list = new FrameLayout(activity);
+        View shared = new View(activity);
+        View next = new View(activity);
+        list.addView(shared);
+        activity.setContentView(list);
+        first.registerView(shared, first.getAds().get(0));
+        mnt.registerView(shared, mnt.getAds().get(0));
+        onScreenFor(shared, View.VISIBLE);
+        list.addView(next);
+        first.registerView(next, first.getAds().get(0));
+        onScreenFor(next, View.VISIBLE);
+        waitFor(() -> server.requests("/report/imp?placement=p1").size() == 1);
+        assertEquals(1, server.requests("/report/imp?placement=p2").size());
     }
 
     @Test

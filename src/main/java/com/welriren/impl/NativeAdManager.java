@@ -365,9 +365,8 @@ public final class NativeAdManager implements View.OnKeyListener,
                             ParcelableAd pAd = (ParcelableAd) ad;
 
                             if (this.loadedCampIds != null && !this.loadedCampIds.contains(pAd.getCampId().trim())) {
-                                this.loadedCampIds.add(pAd.getCampId().trim());
-
-                                if (ViewExposureTracker.positionMap.get(Integer.valueOf(System.identityHashCode(key))) == System.identityHashCode(this)) {
+                                if (Integer.valueOf(System.identityHashCode(this)).equals(ViewExposureTracker.positionMap.get(Integer.valueOf(System.identityHashCode(key))))) {
+                                    this.loadedCampIds.add(pAd.getCampId().trim());
                                     if (this.listener != null) {
                                         try {
                                             this.listener.onAdShown(ad);

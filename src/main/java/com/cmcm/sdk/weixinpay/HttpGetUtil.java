@@ -28,7 +28,6 @@ public class HttpGetUtil {
             mConnection.setReadTimeout(20 * 1000);
             mConnection.setRequestMethod("GET");
             mConnection.setInstanceFollowRedirects(false);
-            HttpURLConnection.setFollowRedirects(false);// url跳转
             mConnection.connect();
             // 302跳转，重新连接
             int resCode = mConnection.getResponseCode();
@@ -36,6 +35,7 @@ public class HttpGetUtil {
                 String locationUrl = mConnection.getHeaderField("Location");
                 IpUtil.showLog("302 跳转地址  = " + locationUrl);
                 mURL = new URL(locationUrl);
+                mConnection.disconnect();
 
                 mConnection = (HttpURLConnection) mURL.openConnection();
                 mConnection.setUseCaches(false);
@@ -52,7 +52,7 @@ public class HttpGetUtil {
                 StringBuffer data = new StringBuffer();
                 InputStreamReader in = new InputStreamReader(mConnection.getInputStream(), "UTF-8");
                 BufferedReader buffer = new BufferedReader(in, 8192);
-                while ((sData = buffer.readLine()) != null && !TextUtils.isEmpty(sData)) {
+                while ((sData = buffer.readLine()) != null) {
                     data.append(sData);
                 }
                 buffer.close();
@@ -116,7 +116,6 @@ public class HttpGetUtil {
             mConnection.setReadTimeout(20 * 1000);
             mConnection.setRequestMethod("GET");
             mConnection.setInstanceFollowRedirects(false);
-            HttpURLConnection.setFollowRedirects(false);// url跳转
             mConnection.connect();
             // 302跳转，重新连接
             int resCode = mConnection.getResponseCode();
@@ -124,6 +123,7 @@ public class HttpGetUtil {
                 String locationUrl = mConnection.getHeaderField("Location");
                 IpUtil.showLog("302 跳转地址  = " + locationUrl);
                 mURL = new URL(locationUrl);
+                mConnection.disconnect();
 
                 mConnection = (HttpURLConnection) mURL.openConnection();
                 mConnection.setUseCaches(false);
@@ -140,7 +140,7 @@ public class HttpGetUtil {
                 StringBuffer data = new StringBuffer();
                 InputStreamReader in = new InputStreamReader(mConnection.getInputStream(), "UTF-8");
                 BufferedReader buffer = new BufferedReader(in, 8192);
-                while ((sData = buffer.readLine()) != null && !TextUtils.isEmpty(sData)) {
+                while ((sData = buffer.readLine()) != null) {
                     data.append(sData);
                 }
                 buffer.close();
@@ -208,7 +208,6 @@ public class HttpGetUtil {
             mConnection.setReadTimeout(20 * 1000);
             mConnection.setRequestMethod("GET");
             mConnection.setInstanceFollowRedirects(false);
-            HttpURLConnection.setFollowRedirects(false);// url跳转
             mConnection.connect();
             // 302跳转，重新连接
             int resCode = mConnection.getResponseCode();
@@ -216,6 +215,7 @@ public class HttpGetUtil {
                 String locationUrl = mConnection.getHeaderField("Location");
                 IpUtil.showLog("302 跳转地址  = " + locationUrl);
                 mURL = new URL(locationUrl);
+                mConnection.disconnect();
 
                 mConnection = (HttpURLConnection) mURL.openConnection();
                 mConnection.setUseCaches(false);
@@ -232,7 +232,7 @@ public class HttpGetUtil {
                 StringBuffer data = new StringBuffer();
                 InputStreamReader in = new InputStreamReader(mConnection.getInputStream(), "UTF-8");
                 BufferedReader buffer = new BufferedReader(in, 8192);
-                while ((sData = buffer.readLine()) != null && !TextUtils.isEmpty(sData)) {
+                while ((sData = buffer.readLine()) != null) {
                     data.append(sData);
                 }
                 buffer.close();
@@ -297,7 +297,6 @@ public class HttpGetUtil {
             mConnection.setReadTimeout(20 * 1000);
             mConnection.setRequestMethod("GET");
             mConnection.setInstanceFollowRedirects(false);
-            HttpURLConnection.setFollowRedirects(false);// url跳转
             mConnection.connect();
             // 302跳转，重新连接
             int resCode = mConnection.getResponseCode();
@@ -305,6 +304,7 @@ public class HttpGetUtil {
                 String locationUrl = mConnection.getHeaderField("Location");
                 IpUtil.showLog("302 跳转地址  = " + locationUrl);
                 mURL = new URL(locationUrl);
+                mConnection.disconnect();
 
                 mConnection = (HttpURLConnection) mURL.openConnection();
                 mConnection.setUseCaches(false);
@@ -321,7 +321,7 @@ public class HttpGetUtil {
                 StringBuffer data = new StringBuffer();
                 InputStreamReader in = new InputStreamReader(mConnection.getInputStream(), "UTF-8");
                 BufferedReader buffer = new BufferedReader(in, 8192);
-                while ((sData = buffer.readLine()) != null && !TextUtils.isEmpty(sData)) {
+                while ((sData = buffer.readLine()) != null) {
                     data.append(sData);
                 }
                 buffer.close();

@@ -80,9 +80,8 @@ public class IpUtil {
                 InetAddress inetAddress = enumIpAddr.nextElement();
                 if (!inetAddress.isLoopbackAddress()) {
                     String ip = inetAddress.getHostAddress().toString();
-                    if (!isIp(ip))
-                        ip = "none";
-                    return ip;
+                    if (isIp(ip))
+                        return ip;
                 }
             }
         }

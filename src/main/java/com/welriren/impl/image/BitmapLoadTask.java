@@ -51,8 +51,11 @@ public final class BitmapLoadTask {
                         byte[] data = ReportManager.fetchBytes(url);
                         File part = new File(file.getPath() + ".part");
                         FileOutputStream out = new FileOutputStream(part);
-                        out.write(data);
-                        out.close();
+                        try {
+                            out.write(data);
+                        } finally {
+                            out.close();
+                        }
                         ok = part.renameTo(file);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AdCache {
-    private static AdCache instance;
+    private static volatile AdCache instance;
 
     public static AdCache getInstance() {
         if (instance == null) {

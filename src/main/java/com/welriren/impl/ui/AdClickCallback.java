@@ -3,6 +3,7 @@ package com.welriren.impl.ui;
 import android.text.TextUtils;
 
 import com.welriren.IListAdListener;
+import com.welriren.MntBuild;
 import com.welriren.impl.Constants;
 import com.welriren.impl.cache.PackageUtils;
 import com.welriren.impl.dsp.DspHelper;
@@ -18,11 +19,12 @@ final class AdClickCallback implements DspHelper.OnWebViewClickListener {
 
     @Override
     public final void onWebViewClick(String url) {
-        if (AdCache.getInstance().getBuild() != null) {
-            if (AdCache.getInstance().getBuild().mAdListener instanceof IListAdListener) {
-                ((IListAdListener) AdCache.getInstance().getBuild().mAdListener).onAdClicked(null);
+        MntBuild build = AdCache.getInstance().getBuild();
+        if (build != null) {
+            if (build.mAdListener instanceof IListAdListener) {
+                ((IListAdListener) build.mAdListener).onAdClicked(null);
             } else {
-                AdCache.getInstance().getBuild().mAdListener.onAdClicked();
+                build.mAdListener.onAdClicked();
             }
         }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.welriren.Ad;
 import com.welriren.IListAdListener;
+import com.welriren.MntBuild;
 import com.welriren.impl.BaseActivity;
 import com.welriren.impl.Constants;
 import com.welriren.impl.NativeAdManager;
@@ -148,7 +149,7 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
                     com.welriren.impl.dsp.DspManager.reportShow(context, webView.ad, adTag);
 
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw e;
                 }
             } else if (displayType == 2) {
                 if (ad == null) {
@@ -305,8 +306,9 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
         } catch (Throwable t) {
             t.printStackTrace();
             activity.finish();
-            if (AdCache.getInstance().getBuild() != null) {
-                AdCache.getInstance().getBuild().mAdListener.onAdClosed();
+            MntBuild build = AdCache.getInstance().getBuild();
+            if (build != null) {
+                build.mAdListener.onAdClosed();
             }
         }
     }
@@ -323,11 +325,12 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         activity.finish();
-        if (AdCache.getInstance().getBuild() != null) {
-            if (AdCache.getInstance().getBuild().mAdListener instanceof IListAdListener) {
-                ((IListAdListener) AdCache.getInstance().getBuild().mAdListener).onAdClicked(null);
+        MntBuild build = AdCache.getInstance().getBuild();
+        if (build != null) {
+            if (build.mAdListener instanceof IListAdListener) {
+                ((IListAdListener) build.mAdListener).onAdClicked(null);
             } else {
-                AdCache.getInstance().getBuild().mAdListener.onAdClicked();
+                build.mAdListener.onAdClicked();
             }
         }
         adController.handleAdClick(ad);
@@ -371,8 +374,9 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public final void onBackPressed() {
-        if (AdCache.getInstance().getBuild() != null) {
-            AdCache.getInstance().getBuild().mAdListener.onAdClosed();
+        MntBuild build = AdCache.getInstance().getBuild();
+        if (build != null) {
+            build.mAdListener.onAdClosed();
         }
     }
 

@@ -2,6 +2,8 @@ package com.welriren.impl.ui;
 
 import android.view.View;
 
+import com.welriren.MntBuild;
+
 /**
  * The close button of a full-screen ad: closes it and tells the build's listener.
  */
@@ -16,8 +18,9 @@ class DisplayCloseListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         activity.activity.finish();
-        if (AdCache.getInstance().getBuild() != null) {
-            AdCache.getInstance().getBuild().mAdListener.onAdClosed();
+        MntBuild build = AdCache.getInstance().getBuild();
+        if (build != null) {
+            build.mAdListener.onAdClosed();
         }
     }
 }

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +93,7 @@ public class WeixinPayTest {
         mServer.answer("/moved", "{\"res_code\":0,\"data\":{}}");
         assertEquals(asList("14 {}", "11 {}", "12 {}", "13 {}"), callAll());
         assertEquals(asList("/routerjson?m=list", "/moved"), mServer.requests().subList(0, 2));
+        assertTrue(HttpURLConnection.getFollowRedirects());
     }
 
     @Test
