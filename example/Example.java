@@ -109,7 +109,7 @@ public class Example {
 
         // a deep link's attribution
         server.answer("/attribution", "{\"media_source\": \"mail\", \"campaign_id\": \"42\"}");
-        com.appsflyer.s.lookupUrl = server.url("/attribution");
+        com.appsflyer.AttributionLookup.lookupUrl = server.url("/attribution");
         AppsFlyerLib.getInstance().registerConversionListener(new AppsFlyerConversionListener() {
             public void onAppOpenAttribution(Map<String, String> data) {
                 print("attribution: " + data);

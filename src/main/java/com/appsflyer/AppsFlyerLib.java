@@ -10,38 +10,38 @@ import java.util.Map;
 public class AppsFlyerLib
 {
   private static final AppsFlyerLib instance = new AppsFlyerLib();
-  static AppsFlyerConversionListener ˏॱ;
+  static AppsFlyerConversionListener conversionListener;
   
   public static AppsFlyerLib getInstance()
   {
     return instance;
   }
   
-  public void registerConversionListener(AppsFlyerConversionListener paramAppsFlyerConversionListener)
+  public void registerConversionListener(AppsFlyerConversionListener listener)
   {
-    ˏॱ = paramAppsFlyerConversionListener;
+    conversionListener = listener;
   }
   
   /** Looks up the attribution behind the deep link, off the main thread; the listener gets the answer. */
-  public void sendDeepLinkData(Context paramContext, Uri paramUri)
+  public void sendDeepLinkData(Context context, Uri uri)
   {
-    Map<String, String> localMap = new HashMap<>();
-    for (String str : paramUri.getQueryParameterNames()) {
-      localMap.put(str, paramUri.getQueryParameter(str));
+    Map<String, String> data = new HashMap<>();
+    for (String name : uri.getQueryParameterNames()) {
+      data.put(name, uri.getQueryParameter(name));
     }
-    localMap.put("link", paramUri.toString());
-    new Thread(new s(paramUri.toString(), new AppsFlyerLibClosure(this, localMap, new WeakReference<>(paramContext)))).start();
+    data.put("link", uri.toString());
+    new Thread(new AttributionLookup(uri.toString(), new AppsFlyerLibClosure(this, data, new WeakReference<>(context)))).start();
   }
   
-  static void access$7200(Context paramContext, String paramString1, String paramString2)
+  static void saveData(Context context, String key, String value)
   {
-    paramContext.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE).edit().putString(paramString1, paramString2).apply();
+    context.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE).edit().putString(key, value).apply();
   }
   
-  static void access$8800(Map<String, String> paramMap)
+  static void notifyAppOpenAttribution(Map<String, String> data)
   {
-    if (ˏॱ != null) {
-      ˏॱ.onAppOpenAttribution(paramMap);
+    if (conversionListener != null) {
+      conversionListener.onAppOpenAttribution(data);
     }
   }
 }

@@ -8,44 +8,44 @@ import java.util.Map;
 import org.json.JSONObject;
 
 final class AppsFlyerLibClosure
-  implements s.b
+  implements AttributionLookup.Listener
 {
   private AppsFlyerLib appsFlyerLib;
-  private Map conversionData;
-  private WeakReference contextRef;
+  private Map<String, String> conversionData;
+  private WeakReference<Context> contextRef;
   
-  AppsFlyerLibClosure(AppsFlyerLib paramAppsFlyerLib, Map paramMap, WeakReference paramWeakReference)
+  AppsFlyerLibClosure(AppsFlyerLib appsFlyerLib, Map<String, String> conversionData, WeakReference<Context> contextRef)
   {
-    this.appsFlyerLib = paramAppsFlyerLib;
-    this.conversionData = paramMap;
-    this.contextRef = paramWeakReference;
+    this.appsFlyerLib = appsFlyerLib;
+    this.conversionData = conversionData;
+    this.contextRef = contextRef;
   }
   
-  private void cacheDeepLinkAttribution(Map<String, String> paramMap)
+  private void cacheDeepLinkAttribution(Map<String, String> data)
   {
     if (this.contextRef.get() != null) {
-      AppsFlyerLib.access$7200((Context)this.contextRef.get(), "deeplinkAttribution", new JSONObject(paramMap).toString());
+      AppsFlyerLib.saveData(this.contextRef.get(), "deeplinkAttribution", new JSONObject(data).toString());
     }
   }
   
   @Override
-  public final void ॱ(String paramString)
+  public final void onFailure(String message)
   {
-    if (AppsFlyerLib.ˏॱ != null)
+    if (AppsFlyerLib.conversionListener != null)
     {
       cacheDeepLinkAttribution(this.conversionData);
-      AppsFlyerLib.ˏॱ.onAttributionFailure(paramString);
+      AppsFlyerLib.conversionListener.onAttributionFailure(message);
     }
   }
   
   @Override
-  public final void ॱ(Map<String, String> paramMap)
+  public final void onSuccess(Map<String, String> data)
   {
-    for (String str : paramMap.keySet())
+    for (String key : data.keySet())
     {
-      this.conversionData.put(str, paramMap.get(str));
+      this.conversionData.put(key, data.get(key));
     }
     cacheDeepLinkAttribution(this.conversionData);
-    AppsFlyerLib.access$8800(this.conversionData);
+    AppsFlyerLib.notifyAppOpenAttribution(this.conversionData);
   }
 }

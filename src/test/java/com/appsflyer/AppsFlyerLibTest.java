@@ -29,7 +29,7 @@ public class AppsFlyerLibTest {
     private String failure;
 
     public AppsFlyerLibTest() throws Exception {
-        s.lookupUrl = server.url("/attribution");
+        AttributionLookup.lookupUrl = server.url("/attribution");
         AppsFlyerLib.getInstance().registerConversionListener(new AppsFlyerConversionListener() {
             @Override public void onAppOpenAttribution(Map<String, String> map) { data = map; done.countDown(); }
             @Override public void onAttributionFailure(String message) { failure = message; done.countDown(); }
