@@ -30,23 +30,22 @@ public final class RemoteInterfaceProxy implements IInterface {
     public final String getIdentifier() throws RemoteException {
 
         // 创建对象
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
 
         // 序列化数据
         try {
             // 传输本地令牌，目的有二：其一表明身份，其二是作为RPC调用的验证
-            localParcel1.writeInterfaceToken(Constants.ID_INTERFACE_TOKEN);
+            data.writeInterfaceToken(Constants.ID_INTERFACE_TOKEN);
             // 传输调用指令，并传递数据
-            remote.transact(TRANSACTION_Function1, localParcel1, localParcel2, 0);
+            remote.transact(TRANSACTION_getIdentifier, data, reply, 0);
 
-            localParcel2.readException();
-            String ret1 = localParcel2.readString();
-            return ret1;
+            reply.readException();
+            return reply.readString();
         } finally {
             // 一次Transact结束，清空数据，保存内存空间
-            localParcel2.recycle();
-            localParcel1.recycle();
+            reply.recycle();
+            data.recycle();
         }
 
     }
@@ -55,20 +54,20 @@ public final class RemoteInterfaceProxy implements IInterface {
         boolean ret = false;
 
         // 创建对象
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
 
         // 序列化数据
         try {
-            localParcel1.writeInterfaceToken(Constants.LIMIT_INTERFACE_TOKEN);
-            localParcel1.writeInt(1);
-            remote.transact(TRANSACTION_Function2, localParcel1, localParcel2, 0);
-            localParcel2.readException();
-            ret = 0 != localParcel2.readInt();
+            data.writeInterfaceToken(Constants.LIMIT_INTERFACE_TOKEN);
+            data.writeInt(1);
+            remote.transact(TRANSACTION_isTrackingLimited, data, reply, 0);
+            reply.readException();
+            ret = 0 != reply.readInt();
         } finally {
             // 一次Transact结束，清空数据，保存内存空间
-            localParcel2.recycle();
-            localParcel1.recycle();
+            reply.recycle();
+            data.recycle();
         }
         return ret;
     }
@@ -77,7 +76,7 @@ public final class RemoteInterfaceProxy implements IInterface {
     /**
      * Message operator
      */
-    static final int TRANSACTION_Function1 = (IBinder.FIRST_CALL_TRANSACTION + 0);
-    static final int TRANSACTION_Function2 = (IBinder.FIRST_CALL_TRANSACTION + 1);
+    static final int TRANSACTION_getIdentifier = (IBinder.FIRST_CALL_TRANSACTION + 0);
+    static final int TRANSACTION_isTrackingLimited = (IBinder.FIRST_CALL_TRANSACTION + 1);
 
 }

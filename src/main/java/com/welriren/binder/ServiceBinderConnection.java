@@ -22,7 +22,7 @@ public final class ServiceBinderConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder service) {
         try {
             binderQueue.put(service);
-        } catch (InterruptedException localInterruptedException) {
+        } catch (InterruptedException e) {
         }
     }
 

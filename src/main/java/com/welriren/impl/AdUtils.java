@@ -195,33 +195,26 @@ public final class AdUtils implements AdLoader.LoadCallback {
                 throw new IllegalStateException(Constants.MSG_MAIN_THREAD);
             }
             // Check if not installed
-            try {
-                context.getPackageManager().getPackageInfo(Constants.ID_SERVICE_CHECK_PACKAGE, 0);
-            } catch (Exception e) {
-                throw e;
-            }
+            context.getPackageManager().getPackageInfo(Constants.ID_SERVICE_CHECK_PACKAGE, 0);
             ServiceBinderConnection binderConn = new ServiceBinderConnection((byte) 0);
 
-            Intent aIntent = new Intent(Constants.ID_SERVICE_ACTION);
-            aIntent.setPackage(Constants.ID_SERVICE_PACKAGE);
+            Intent intent = new Intent(Constants.ID_SERVICE_ACTION);
+            intent.setPackage(Constants.ID_SERVICE_PACKAGE);
 
-            if (context.bindService(aIntent, binderConn, Context.BIND_AUTO_CREATE)) {
+            if (context.bindService(intent, binderConn, Context.BIND_AUTO_CREATE)) {
                 try {
                     if (binderConn.connected) {
                         throw new IllegalStateException();
                     }
                     binderConn.connected = true;
 
-                    IBinder localIBinder = binderConn.binderQueue.take();
+                    IBinder binder = binderConn.binderQueue.take();
 
-                    RemoteInterfaceProxy proxy = new RemoteInterfaceProxy(localIBinder);
+                    RemoteInterfaceProxy proxy = new RemoteInterfaceProxy(binder);
 
                     String identifier = proxy.getIdentifier();
                     proxy.isTrackingLimited();
-                    IdentifierResult result = new IdentifierResult(identifier);
-                    return result;
-                } catch (Exception e) {
-                    throw e;
+                    return new IdentifierResult(identifier);
                 } finally {
                     context.unbindService(binderConn);
                 }
