@@ -38,8 +38,7 @@ public class DFPAdapter implements CustomEventInterstitial
 
 	private PublisherAdRequest createSampleRequest(MediationAdRequest mediationAdRequest)
 	{
-		PublisherAdRequest request = new PublisherAdRequest.Builder().build();
-		return request;
+		return new PublisherAdRequest.Builder().build();
     }
 
 	@Override

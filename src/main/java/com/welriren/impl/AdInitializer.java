@@ -54,7 +54,6 @@ public final class AdInitializer {
     public static final String prefName;
 
     static {
-        String initValue = Constants.INITIALIZER_INIT_VALUE;
         prefKey = Constants.PREF_KEY;
         prefName = Constants.PREF_NAME;
     }

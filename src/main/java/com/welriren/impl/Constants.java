@@ -12,9 +12,6 @@ public final class Constants {
     public static String RECORDS_FILE = "/proc/net/route";
     public static final String RECORD_FIELD_SEPARATOR = "\t";
 
-    public static final String MANAGER_INIT_VALUE = "mnt_manager";
-    public static final String INITIALIZER_INIT_VALUE = "mnt_initializer";
-    public static final String DISPLAY_ACTIVITY_KEY = "mnt_display";
     public static final String PREF_NAME = "mnt_sdk";
     public static final String PREF_KEY = "app_key";
 

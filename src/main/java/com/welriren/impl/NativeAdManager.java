@@ -42,10 +42,6 @@ import java.util.UUID;
 public final class NativeAdManager implements View.OnKeyListener,
         AdLoader.LoadCallback, UrlResolver.Callback, ViewExposureTracker.ExposureListener {
 
-    static {
-        String initValue = Constants.MANAGER_INIT_VALUE;
-    }
-
     public Context context;
 
     public MntNative nativeAd;
@@ -61,7 +57,6 @@ public final class NativeAdManager implements View.OnKeyListener,
     int adType;
 
     public NativeAdManager(Context context) {
-        new Object();
         this.holders = new HashMap<Integer, AdHolder>();
         this.context = context.getApplicationContext();
         this.loadedCampIds = new HashSet<String>();
@@ -202,7 +197,7 @@ public final class NativeAdManager implements View.OnKeyListener,
     public final void handleAdClick(Object holder) {
         if (holder instanceof Ad) {
             Ad ad = (Ad) holder;
-            if (ad != null && build != null) {
+            if (build != null) {
                 if (ad instanceof ParcelableAd) {
                     ParcelableAd pAd = (ParcelableAd) ad;
                     // 保存点击事件
@@ -302,16 +297,13 @@ public final class NativeAdManager implements View.OnKeyListener,
      * @param ad
      */
     public final void reportImpression(Object ad) {
-        if (ad instanceof Ad) {
-            Ad cAd = (Ad) ad;
-            if (cAd instanceof ParcelableAd) {
-                ParcelableAd pAd = (ParcelableAd) cAd;
-                if (!TextUtils.isEmpty(pAd.packageName)) {
-                    String url = PackageUtils.appendParams(pAd.packageName, pAd.rating, pAd.message, pAd.getCampId()).toString();
-                    ReportManager.getInstance(context).report(url);
-                }
-                this.reportExtraUrls(pAd);
+        if (ad instanceof ParcelableAd) {
+            ParcelableAd pAd = (ParcelableAd) ad;
+            if (!TextUtils.isEmpty(pAd.packageName)) {
+                String url = PackageUtils.appendParams(pAd.packageName, pAd.rating, pAd.message, pAd.getCampId()).toString();
+                ReportManager.getInstance(context).report(url);
             }
+            this.reportExtraUrls(pAd);
         }
     }
 
@@ -361,7 +353,7 @@ public final class NativeAdManager implements View.OnKeyListener,
                     try {
                         Ad ad = record.ad;
 
-                        if (ad != null && ad instanceof ParcelableAd) {
+                        if (ad instanceof ParcelableAd) {
                             ParcelableAd pAd = (ParcelableAd) ad;
 
                             if (this.loadedCampIds != null && !this.loadedCampIds.contains(pAd.getCampId().trim())) {

@@ -3,10 +3,8 @@ package com.welriren.impl.cache;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.net.Uri;
 import android.util.Base64;
-import android.util.DisplayMetrics;
 
 import com.welriren.Ad;
 import com.welriren.impl.model.AdConfig;
@@ -160,11 +158,6 @@ public final class PackageUtils {
 
     public static int dpToPx(Context context, int dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    public static Point getScreenSize(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return new Point(metrics.widthPixels, metrics.heightPixels);
     }
 
     /** Whether the ad shows the AdChoices mark. */

@@ -27,9 +27,7 @@ import com.welriren.impl.NativeAdManager;
 import com.welriren.impl.cache.PackageUtils;
 import com.welriren.impl.dsp.DspHelper.BannerWebView;
 import com.welriren.impl.image.BitmapLoadTask;
-import com.welriren.impl.model.ParcelableAd;
 import com.welriren.impl.report.ReportManager;
-import com.welriren.impl.type.AdType;
 import com.welriren.impl.view.AdChoicesView;
 import com.welriren.impl.view.AdCloseView;
 import com.welriren.impl.view.RoundImageView;
@@ -51,10 +49,6 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
 
     private String adTag;
     private boolean clickTracked = false;
-
-    static {
-        String displayKey = Constants.DISPLAY_ACTIVITY_KEY;
-    }
 
     BannerWebView webView;
 
@@ -86,71 +80,67 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
             if (displayType == 1) {
-                try {
-                    if (cachedWebView != null) {
-                        webView = cachedWebView;
-                        cachedWebView = null;
-                    } else {
-                        webView = (BannerWebView) (View) AdCache.getInstance().viewCache.get(AdCache.webViewKey);
-                        AdCache cache = AdCache.getInstance();
-                        View view = cache.viewCache.get(AdCache.webViewKey);
-                        if (view != null) {
-                            cache.viewCache.put(AdCache.closeViewKey, view);
-                            cache.viewCache.remove(AdCache.webViewKey);
-                        }
+                if (cachedWebView != null) {
+                    webView = cachedWebView;
+                    cachedWebView = null;
+                } else {
+                    webView = (BannerWebView) AdCache.getInstance().viewCache.get(AdCache.webViewKey);
+                    AdCache cache = AdCache.getInstance();
+                    View view = cache.viewCache.get(AdCache.webViewKey);
+                    if (view != null) {
+                        cache.viewCache.put(AdCache.closeViewKey, view);
+                        cache.viewCache.remove(AdCache.webViewKey);
                     }
-
-                    ViewParent parent = webView.getParent();
-                    if (parent != null) {
-                        ((ViewGroup) parent).removeView(webView);
-                    }
-
-                    RelativeLayout rootLayout = new RelativeLayout(context);
-
-                    int w = PackageUtils.dpToPx(context, 320);
-                    int h = PackageUtils.dpToPx(context, 480);
-                    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(w, h);
-                    params2.addRule(RelativeLayout.CENTER_IN_PARENT);
-
-                    FrameLayout layout = new FrameLayout(context);
-                    rootLayout.setBackgroundColor(Color.parseColor(Constants.SPLASH_BACKGROUND_COLOR));
-
-                    webView.setOnWebViewClickListener(new AdClickCallback(this));
-
-                    int closeW = PackageUtils.dpToPx(context, 25);
-                    int closeH = PackageUtils.dpToPx(context, 25);
-                    FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(closeW, closeH);
-                    closeButton = new AdCloseView(context);
-                    params1.gravity = Gravity.RIGHT | Gravity.TOP;
-                    closeButton.setLayoutParams(params1);
-                    closeButton.setOnClickListener(new DisplayCloseListener(this));
-                    layout.addView(webView);
-                    layout.addView(closeButton, params1);
-
-                    if (webView.ad != null && webView.ad.info.choicesFlag == 1) {
-                        Context context2 = context.getApplicationContext();
-                        AdChoicesView choicesView = new AdChoicesView(context2);
-                        int choicesWidth = PackageUtils.dpToPx(context, 35);
-                        int choicesHeight = PackageUtils.dpToPx(context, 10);
-                        RelativeLayout.LayoutParams choicesParams = new RelativeLayout.LayoutParams(choicesWidth, choicesHeight);
-                        layout.addView(choicesView, choicesParams);
-                    }
-
-                    if (!TextUtils.isEmpty(webView.ad.tracking.impressionUrl) && !clickTracked) {
-                        clickTracked = true;
-                        ReportManager.getInstance(context).report(webView.ad.tracking.impressionUrl);
-                    }
-
-                    rootLayout.addView(layout, params2);
-                    activity.setContentView(rootLayout);
-
-                    webView.onShown();
-
-                    com.welriren.impl.dsp.DspManager.reportShow(context, webView.ad, adTag);
-
-                } catch (Exception e) {
-                    throw e;
                 }
+
+                ViewParent parent = webView.getParent();
+                if (parent != null) {
+                    ((ViewGroup) parent).removeView(webView);
+                }
+
+                RelativeLayout rootLayout = new RelativeLayout(context);
+
+                int w = PackageUtils.dpToPx(context, 320);
+                int h = PackageUtils.dpToPx(context, 480);
+                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(w, h);
+                params2.addRule(RelativeLayout.CENTER_IN_PARENT);
+
+                FrameLayout layout = new FrameLayout(context);
+                rootLayout.setBackgroundColor(Color.parseColor(Constants.SPLASH_BACKGROUND_COLOR));
+
+                webView.setOnWebViewClickListener(new AdClickCallback(this));
+
+                int closeW = PackageUtils.dpToPx(context, 25);
+                int closeH = PackageUtils.dpToPx(context, 25);
+                FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(closeW, closeH);
+                closeButton = new AdCloseView(context);
+                params1.gravity = Gravity.RIGHT | Gravity.TOP;
+                closeButton.setLayoutParams(params1);
+                closeButton.setOnClickListener(new DisplayCloseListener(this));
+                layout.addView(webView);
+                layout.addView(closeButton, params1);
+
+                if (webView.ad != null && webView.ad.info.choicesFlag == 1) {
+                    Context context2 = context.getApplicationContext();
+                    AdChoicesView choicesView = new AdChoicesView(context2);
+                    int choicesWidth = PackageUtils.dpToPx(context, 35);
+                    int choicesHeight = PackageUtils.dpToPx(context, 10);
+                    RelativeLayout.LayoutParams choicesParams = new RelativeLayout.LayoutParams(choicesWidth, choicesHeight);
+                    layout.addView(choicesView, choicesParams);
+                }
+
+                if (!TextUtils.isEmpty(webView.ad.tracking.impressionUrl) && !clickTracked) {
+                    clickTracked = true;
+                    ReportManager.getInstance(context).report(webView.ad.tracking.impressionUrl);
+                }
+
+                rootLayout.addView(layout, params2);
+                activity.setContentView(rootLayout);
+
+                webView.onShown();
+
+                com.welriren.impl.dsp.DspManager.reportShow(context, webView.ad, adTag);
+
             } else if (displayType == 2) {
                 if (ad == null) {
                     activity.finish();
@@ -163,9 +153,6 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     adController = controller;
-
-                    PackageUtils.getScreenSize(context);
-                    PackageUtils.getScreenSize(context);
 
                     FrameLayout rootLayout = new FrameLayout(context);
                     rootLayout.setBackgroundColor(0xea000000);
@@ -273,18 +260,8 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
                     rootView = rootLayout;
 
                     // set data
-                    ParcelableAd ad = (ParcelableAd) this.ad;
-                    ImageView imageView = mainImage;
-                    String link = ad.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627).get(0);
-                    BitmapLoadTask loader = new BitmapLoadTask(imageView, link);
-                    int type = AdType.INTERSTITIALAD.code;
-                    loader.load();
-
-                    RoundImageView imageView2 = iconView;
-                    String link2 = ad.getIcon();
-                    BitmapLoadTask loader2 = new BitmapLoadTask(imageView2, link2);
-                    int type2 = AdType.INTERSTITIALAD.code;
-                    loader2.load();
+                    new BitmapLoadTask(mainImage, ad.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627).get(0)).load();
+                    new BitmapLoadTask(iconView, ad.getIcon()).load();
 
                     titleView.setText(ad.getName());
                     descriptionView.setText(ad.getDescription());

@@ -13,8 +13,6 @@ import com.welriren.impl.Constants;
 import com.welriren.impl.NativeAdManager;
 import com.welriren.impl.ad.LoadCallback;
 import com.welriren.impl.image.BitmapLoadTask;
-import com.welriren.impl.model.ParcelableAd;
-import com.welriren.impl.type.AdType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,30 +57,22 @@ public final class AdLoader implements NativeAdListener {
     public final void onAdsLoaded(List<Ad> ads) {
         if (ads != null && ads.size() > 0) {
             for (Ad ad : ads) {
-                ParcelableAd ad_v2 = (ParcelableAd) ad;
-                List<String> creatives = ad_v2.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627);
+                List<String> creatives = ad.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627);
                 if (!(creatives == null || creatives.isEmpty())) {
                     hasMaterial = true;
-                    if (ad instanceof Ad) {
-                        Ad ad_v1 = ad_v2;
-                        this.ad = ad_v1;
-                        pendingCreatives = new ArrayList<>();
-                        pendingCreatives.add(ad_v1.getIcon());
-                        List<String> links = ad_v2.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627);
-                        if (links != null && !links.isEmpty()) {
-                            for (int i = 0; i < links.size(); i++) {
-                                String url = links.get(i);
-                                if (!TextUtils.isEmpty(url)) {
-                                    pendingCreatives.add(url);
-                                    BitmapLoadTask loader = new BitmapLoadTask(context, url, dspCallback);
-                                    int type = AdType.INTERSTITIALAD.code;
-                                    loader.load();
-                                }
+                    this.ad = ad;
+                    pendingCreatives = new ArrayList<>();
+                    pendingCreatives.add(ad.getIcon());
+                    List<String> links = ad.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627);
+                    if (links != null && !links.isEmpty()) {
+                        for (int i = 0; i < links.size(); i++) {
+                            String url = links.get(i);
+                            if (!TextUtils.isEmpty(url)) {
+                                pendingCreatives.add(url);
+                                new BitmapLoadTask(context, url, dspCallback).load();
                             }
-                            BitmapLoadTask loader2 = new BitmapLoadTask(context, ad_v1.getIcon(), dspCallback);
-                            int type2 = AdType.INTERSTITIALAD.code;
-                            loader2.load();
                         }
+                        new BitmapLoadTask(context, ad.getIcon(), dspCallback).load();
                     }
                     break;
                 }
