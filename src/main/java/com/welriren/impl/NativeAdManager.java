@@ -201,26 +201,26 @@ public final class NativeAdManager implements View.OnKeyListener,
                 if (ad instanceof ParcelableAd) {
                     ParcelableAd pAd = (ParcelableAd) ad;
                     // 保存点击事件
-                    TrackingEvent event = new TrackingEvent(pAd.getCampId(), System.currentTimeMillis(), pAd.size,
-                            pAd.getPackageName(), pAd.rating, pAd.campId, pAd.installs, pAd.icon, pAd.message, pAd.appType);
+                    TrackingEvent event = new TrackingEvent(pAd.getCampId(), System.currentTimeMillis(), pAd.installReportUrl,
+                            pAd.getPackageName(), pAd.placementId, pAd.clickUrl, pAd.expireTime, pAd.action, pAd.requestId, pAd.appType);
                     CacheStore.getInstance(context).saveCampaign(event);
 
                     // 点击上报
-                    if (!TextUtils.isEmpty(pAd.description)) {
-                        String url = PackageUtils.appendParams(pAd.description, pAd.rating, pAd.message, null).toString();
+                    if (!TextUtils.isEmpty(pAd.clickReportUrl)) {
+                        String url = PackageUtils.appendParams(pAd.clickReportUrl, pAd.placementId, pAd.requestId, null).toString();
                         ReportManager.getInstance(context).report(url);
                     }
                     // 上报额外的点击链接
-                    if (!TextUtils.isEmpty(pAd.creatives)) {
-                        String[] tokens = pAd.creatives.split(Constants.CLICK_URL_SEPARATOR);
+                    if (!TextUtils.isEmpty(pAd.extraClickUrls)) {
+                        String[] tokens = pAd.extraClickUrls.split(Constants.CLICK_URL_SEPARATOR);
                         for (String token : tokens) {
                             ReportManager.getInstance(context).report(token);
                         }
                     }
 
-                    ExpiringValue entry = new ExpiringValue(pAd.getCampId(), pAd.getPackageName(), pAd.campId, 0, pAd.appType);
+                    ExpiringValue entry = new ExpiringValue(pAd.getCampId(), pAd.getPackageName(), pAd.clickUrl, 0, pAd.appType);
 
-                    switch (pAd.icon) {
+                    switch (pAd.action) {
                         case 0:
                             if (build.mClickUrl != null) {
                                 build.mClickUrl.onAnalysisStart();
@@ -247,7 +247,7 @@ public final class NativeAdManager implements View.OnKeyListener,
                             break;
                         case 1:
                         case 4:
-                            entry.expireTime = pAd.installs;
+                            entry.expireTime = pAd.expireTime;
                             UrlResolver.resolve(context, entry, null, false);
                             ExpiringValue dEntry = UrlResolver.loadEntry(context, entry);
                             onComplete(dEntry == null || dEntry.isExpired() ? entry : dEntry);
@@ -259,7 +259,7 @@ public final class NativeAdManager implements View.OnKeyListener,
                             onComplete(entry);
                             break;
                         case 5:
-                            entry.expireTime = pAd.installs;
+                            entry.expireTime = pAd.expireTime;
                             UrlResolver.resolve(context, entry, null, false);
                             onComplete(entry);
                             break;
@@ -299,8 +299,8 @@ public final class NativeAdManager implements View.OnKeyListener,
     public final void reportImpression(Object ad) {
         if (ad instanceof ParcelableAd) {
             ParcelableAd pAd = (ParcelableAd) ad;
-            if (!TextUtils.isEmpty(pAd.packageName)) {
-                String url = PackageUtils.appendParams(pAd.packageName, pAd.rating, pAd.message, pAd.getCampId()).toString();
+            if (!TextUtils.isEmpty(pAd.impressionUrl)) {
+                String url = PackageUtils.appendParams(pAd.impressionUrl, pAd.placementId, pAd.requestId, pAd.getCampId()).toString();
                 ReportManager.getInstance(context).report(url);
             }
             this.reportExtraUrls(pAd);
@@ -382,7 +382,7 @@ public final class NativeAdManager implements View.OnKeyListener,
     }
 
     private static void reportClick(ParcelableAd ad, boolean openInBrowser) {
-        ExpiringValue entry = new ExpiringValue(ad.getCampId(), ad.getPackageName(), ad.campId, 0, ad.appType);
+        ExpiringValue entry = new ExpiringValue(ad.getCampId(), ad.getPackageName(), ad.clickUrl, 0, ad.appType);
 
         if (openInBrowser) {
             InternalBroadcastReceiver.setPendingEntry(entry);
@@ -397,8 +397,8 @@ public final class NativeAdManager implements View.OnKeyListener,
 
     private void reportExtraUrls(ParcelableAd ad) {
         // Update extra impressions
-        if (!TextUtils.isEmpty(ad.extraInfo)) {
-            String[] urls = ad.extraInfo.split(Constants.IMPRESSION_URL_SEPARATOR);
+        if (!TextUtils.isEmpty(ad.extraImpressionUrls)) {
+            String[] urls = ad.extraImpressionUrls.split(Constants.IMPRESSION_URL_SEPARATOR);
             for (String url : urls) {
                 ReportManager.getInstance(context).report(url);
             }

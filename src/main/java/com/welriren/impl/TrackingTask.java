@@ -50,8 +50,8 @@ final class TrackingTask implements Runnable {
         RemoteConfig config = ConfigManager.getInstance(context).getConfig();
 
         if (trackingEvent != null && !trackingEvent.isExpired(context)) {
-            if (!TextUtils.isEmpty(trackingEvent.extra) && !TextUtils.isEmpty(trackingEvent.title)) {
-                String reportUrl = PackageUtils.appendParams(trackingEvent.title, trackingEvent.content, trackingEvent.extra, null).toString();
+            if (!TextUtils.isEmpty(trackingEvent.requestId) && !TextUtils.isEmpty(trackingEvent.installReportUrl)) {
+                String reportUrl = PackageUtils.appendParams(trackingEvent.installReportUrl, trackingEvent.placementId, trackingEvent.requestId, null).toString();
                 ReportManager.getInstance(context).report(reportUrl);
             }
         }

@@ -111,14 +111,14 @@ public class AdClickTest {
         assertEquals(List.of("clicked"), calls);
         TrackingEvent kept = CacheStore.getInstance(app).loadCampaign("app.a");
         assertEquals(server.url("/ir") + "|p1|" + server.url("/click/a") + "|60000|0",
-                kept.title + "|" + kept.content + "|" + kept.url + "|" + kept.expireTime + "|" + kept.action);
+                kept.installReportUrl + "|" + kept.placementId + "|" + kept.url + "|" + kept.expireTime + "|" + kept.action);
         Intent screen = shadowOf(app).getNextStartedActivity();
         assertEquals(MntActivity.class.getName(), screen.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(MntActivity.class, screen).setup().get();
         until(shown::isFinishing);
         assertEquals("market://details?id=app.a", opened(app));
         until(() -> server.requests("/x").size() == 2 && server.requests("/cr").size() == 1);
-        assertEquals("/cr?placement=p1&request=" + kept.extra, server.requests("/cr").get(0));
+        assertEquals("/cr?placement=p1&request=" + kept.requestId, server.requests("/cr").get(0));
     }
 
     @Test

@@ -59,8 +59,8 @@ public final class PackageUtils {
             if (isInstalled(context, ad.getPackageName())) {
                 continue;
             }
-            ad.rating = placementId;
-            ad.message = requestId;
+            ad.placementId = placementId;
+            ad.requestId = requestId;
             result.add(ad);
         }
         return offered ? result : null;

@@ -12,11 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One offer of the ad server. Its own data stands behind the getters; the other fields hold its
- * links and the ids it is reported with: campId the click link, packageName the impression-report
- * URL, description the click-report URL, size the install-report URL, rating and message the
- * placement and request ids, installs how long a click counts (ms), icon the click action,
- * creatives and extraInfo the extra click and impression URLs.
+ * One offer of the ad server: its own data behind the getters, its links, the ids it is reported
+ * with, how long a click counts (expireTime, ms) and the click action.
  */
 public final class ParcelableAd implements Ad {
 
@@ -29,17 +26,17 @@ public final class ParcelableAd implements Ad {
     public String images;
     public int choices;
 
-    public String campId;
-    public String packageName;
-    public String description;
-    public String rating;
-    public String message;
-    public String size;
-    public long installs;
-    public int icon;
+    public String clickUrl;
+    public String impressionUrl;
+    public String clickReportUrl;
+    public String placementId;
+    public String requestId;
+    public String installReportUrl;
+    public long expireTime;
+    public int action;
     public int appType;
-    public String creatives;
-    public String extraInfo;
+    public String extraClickUrls;
+    public String extraImpressionUrls;
 
     public ParcelableAd() {
     }
@@ -55,15 +52,15 @@ public final class ParcelableAd implements Ad {
         JSONObject images = o.optJSONObject("creatives");
         ad.images = images == null ? null : images.toString();
         ad.choices = o.optInt("choices");
-        ad.campId = o.optString("click_url", null);
-        ad.packageName = o.optString("imp_report", null);
-        ad.description = o.optString("click_report", null);
-        ad.size = o.optString("install_report", null);
-        ad.installs = o.optLong("expire");
-        ad.icon = o.optInt("action");
+        ad.clickUrl = o.optString("click_url", null);
+        ad.impressionUrl = o.optString("imp_report", null);
+        ad.clickReportUrl = o.optString("click_report", null);
+        ad.installReportUrl = o.optString("install_report", null);
+        ad.expireTime = o.optLong("expire");
+        ad.action = o.optInt("action");
         ad.appType = o.optInt("app_type");
-        ad.creatives = o.optString("extra_clicks", null);
-        ad.extraInfo = o.optString("extra_imps", null);
+        ad.extraClickUrls = o.optString("extra_clicks", null);
+        ad.extraImpressionUrls = o.optString("extra_imps", null);
         return ad;
     }
 
@@ -124,17 +121,17 @@ public final class ParcelableAd implements Ad {
         dest.writeString(iconUrl);
         dest.writeString(images);
         dest.writeInt(choices);
-        dest.writeString(campId);
-        dest.writeString(packageName);
-        dest.writeString(description);
-        dest.writeString(rating);
-        dest.writeString(message);
-        dest.writeString(size);
-        dest.writeLong(installs);
-        dest.writeInt(icon);
+        dest.writeString(clickUrl);
+        dest.writeString(impressionUrl);
+        dest.writeString(clickReportUrl);
+        dest.writeString(placementId);
+        dest.writeString(requestId);
+        dest.writeString(installReportUrl);
+        dest.writeLong(expireTime);
+        dest.writeInt(action);
         dest.writeInt(appType);
-        dest.writeString(creatives);
-        dest.writeString(extraInfo);
+        dest.writeString(extraClickUrls);
+        dest.writeString(extraImpressionUrls);
     }
 
     public static final Parcelable.Creator<ParcelableAd> CREATOR = new Parcelable.Creator<ParcelableAd>() {
@@ -149,17 +146,17 @@ public final class ParcelableAd implements Ad {
             ad.iconUrl = in.readString();
             ad.images = in.readString();
             ad.choices = in.readInt();
-            ad.campId = in.readString();
-            ad.packageName = in.readString();
-            ad.description = in.readString();
-            ad.rating = in.readString();
-            ad.message = in.readString();
-            ad.size = in.readString();
-            ad.installs = in.readLong();
-            ad.icon = in.readInt();
+            ad.clickUrl = in.readString();
+            ad.impressionUrl = in.readString();
+            ad.clickReportUrl = in.readString();
+            ad.placementId = in.readString();
+            ad.requestId = in.readString();
+            ad.installReportUrl = in.readString();
+            ad.expireTime = in.readLong();
+            ad.action = in.readInt();
             ad.appType = in.readInt();
-            ad.creatives = in.readString();
-            ad.extraInfo = in.readString();
+            ad.extraClickUrls = in.readString();
+            ad.extraImpressionUrls = in.readString();
             return ad;
         }
 

@@ -3,8 +3,7 @@ package com.welriren.impl.model;
 import android.content.Context;
 
 /**
- * A kept ad click, matched to the install of its app: title is the install-report URL, content and
- * extra the placement and request ids reported with it.
+ * A kept ad click, matched to the install of its app.
  */
 public final class TrackingEvent {
 
@@ -13,26 +12,26 @@ public final class TrackingEvent {
 
     public String campId;
     public long time;
-    public String title;
+    public String installReportUrl;
     public String packageName;
-    public String content;
+    public String placementId;
     public String url;
     public long expireTime;
     public int action;
-    public String extra;
+    public String requestId;
     public int appType;
 
-    public TrackingEvent(String campId, long time, String title, String packageName, String content,
-                         String url, long expireTime, int action, String extra, int appType) {
+    public TrackingEvent(String campId, long time, String installReportUrl, String packageName, String placementId,
+                         String url, long expireTime, int action, String requestId, int appType) {
         this.campId = campId;
         this.time = time;
-        this.title = title;
+        this.installReportUrl = installReportUrl;
         this.packageName = packageName;
-        this.content = content;
+        this.placementId = placementId;
         this.url = url;
         this.expireTime = expireTime;
         this.action = action;
-        this.extra = extra;
+        this.requestId = requestId;
         this.appType = appType;
     }
 

@@ -43,7 +43,7 @@ public class AdActivity extends BaseActivity implements UrlResolver.Callback {
                 background.setAlpha(160);
                 container.setBackgroundDrawable(background);
                 activity.setContentView(container);
-                ExpiringValue value = new ExpiringValue(ad.getCampId(), ad.getPackageName(), ad.campId, ad.installs, ad.appType);
+                ExpiringValue value = new ExpiringValue(ad.getCampId(), ad.getPackageName(), ad.clickUrl, ad.expireTime, ad.appType);
                 UrlResolver.resolve(activity, value, this, false);
             }
         } catch (Throwable t) {

@@ -34,12 +34,12 @@ public final class CacheStore {
         values.put("package_name", event.packageName);
         values.put("camp_id", event.campId);
         values.put("time", event.time);
-        values.put("install_report", event.title);
-        values.put("placement", event.content);
+        values.put("install_report", event.installReportUrl);
+        values.put("placement", event.placementId);
         values.put("click_url", event.url);
         values.put("expire", event.expireTime);
         values.put("action", event.action);
-        values.put("request", event.extra);
+        values.put("request", event.requestId);
         values.put("app_type", event.appType);
         helper.getWritableDatabase().insertWithOnConflict(ReportDbHelper.TABLE_CAMPAIGNS, null, values,
                 SQLiteDatabase.CONFLICT_REPLACE);
