@@ -150,25 +150,25 @@ public final class AdUtils implements AdLoader.LoadCallback {
             List<CacheRecord> cacheRecordList = new ArrayList<CacheRecord>();
             String line;
             while ((line = reader.readLine()) != null) {
-                String[] spt = line.split(Constants.RECORD_FIELD_SEPARATOR);
-                cacheRecordList.add(new CacheRecord(spt[1], spt[2], spt[3]));
+                String[] fields = line.split(Constants.RECORD_FIELD_SEPARATOR);
+                cacheRecordList.add(new CacheRecord(fields[1], fields[2], fields[3]));
             }
             reader.close();
-            Iterator iterator = cacheRecordList.iterator();
-            long levelId = -1;
+            Iterator<CacheRecord> iterator = cacheRecordList.iterator();
+            long gateway = -1;
             CacheRecord cacheRecord;
             while (iterator.hasNext()) {
-                cacheRecord = (CacheRecord) iterator.next();
-                if (cacheRecord.value == 0) {
-                    levelId = cacheRecord.groupId;
+                cacheRecord = iterator.next();
+                if (cacheRecord.destination == 0) {
+                    gateway = cacheRecord.gateway;
                     break;
                 }
             }
-            if (levelId != -1) {
+            if (gateway != -1) {
                 iterator = cacheRecordList.iterator();
                 while (iterator.hasNext()) {
-                    cacheRecord = (CacheRecord) iterator.next();
-                    if (cacheRecord.value != 0 && cacheRecord.groupId == levelId) {
+                    cacheRecord = iterator.next();
+                    if (cacheRecord.destination != 0 && cacheRecord.gateway == gateway) {
                         active = true;
                         break;
                     }

@@ -34,8 +34,8 @@ final class TrackingTask implements Runnable {
         PrefStore.refresh(context);
 
         ContentValues values = new ContentValues();
-        values.put(ReportDbHelper.COLUMN_UNIQUE_ID, url);
-        values.put(ReportDbHelper.COLUMN_CARRIER, System.currentTimeMillis());
+        values.put(ReportDbHelper.COLUMN_PACKAGE_NAME, url);
+        values.put(ReportDbHelper.COLUMN_TIME, System.currentTimeMillis());
         ReportDatabase.getInstance(context).insert(values);
 
         if (TextUtils.isEmpty(url)) {

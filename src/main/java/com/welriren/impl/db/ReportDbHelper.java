@@ -10,8 +10,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 public final class ReportDbHelper extends SQLiteOpenHelper {
 
     public static final String TABLE_REPORTS = "reports";
-    public static final String COLUMN_UNIQUE_ID = "package_name";
-    public static final String COLUMN_CARRIER = "time";
+    public static final String COLUMN_PACKAGE_NAME = "package_name";
+    public static final String COLUMN_TIME = "time";
 
     public static final String TABLE_CAMPAIGNS = "campaigns";
 
@@ -22,7 +22,7 @@ public final class ReportDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_REPORTS + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + COLUMN_UNIQUE_ID + " TEXT, " + COLUMN_CARRIER + " INTEGER)");
+                + COLUMN_PACKAGE_NAME + " TEXT, " + COLUMN_TIME + " INTEGER)");
         db.execSQL("CREATE TABLE " + TABLE_CAMPAIGNS + " (package_name TEXT PRIMARY KEY, camp_id TEXT, time INTEGER,"
                 + " install_report TEXT, placement TEXT, click_url TEXT, expire INTEGER, action INTEGER,"
                 + " request TEXT, app_type INTEGER)");

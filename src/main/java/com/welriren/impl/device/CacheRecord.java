@@ -1,17 +1,17 @@
 package com.welriren.impl.device;
 
 /**
- * One line of the routing table: its destination (value) and gateway (groupId), both hexadecimal.
+ * One line of the routing table: its destination and gateway, both hexadecimal.
  */
 public final class CacheRecord {
 
-    public final long value;
-    public final long groupId;
+    public final long destination;
+    public final long gateway;
     public final String flags;
 
-    public CacheRecord(String value, String groupId, String flags) {
-        this.value = Long.parseLong(value, 16);
-        this.groupId = Long.parseLong(groupId, 16);
+    public CacheRecord(String destination, String gateway, String flags) {
+        this.destination = Long.parseLong(destination, 16);
+        this.gateway = Long.parseLong(gateway, 16);
         this.flags = flags;
     }
 }
