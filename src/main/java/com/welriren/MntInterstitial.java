@@ -27,8 +27,8 @@ public final class MntInterstitial implements IAdListener {
         mLoader.placementId = build.mPlacementId;
         mLoader.build = build;
         mLoader.listener = this;
-        mLoader.callback = new NativeAdManager(build.getContext());
-        mLoader.callback.listener = mLoader;
+        mLoader.manager = new NativeAdManager(build.getContext());
+        mLoader.manager.listener = mLoader;
     }
 
     void load() {
@@ -43,11 +43,11 @@ public final class MntInterstitial implements IAdListener {
     public void show() {
         AdCache cache = AdCache.getInstance();
         cache.buildRef = new SoftReference<MntBuild>(mBuild);
-        cache.controllerRef = new SoftReference<NativeAdManager>(mLoader.callback);
+        cache.controllerRef = new SoftReference<NativeAdManager>(mLoader.manager);
         Context context = mBuild.getContext().getApplicationContext();
         Intent intent = MntActivity.getIntent(context, AdDisplayActivity.class);
-        intent.putExtra(AdLoader.placementExtraKey, mLoader.ad);
-        intent.putExtra(AdLoader.adExtraKey, mBuild.mPlacementId);
+        intent.putExtra(AdLoader.adExtraKey, mLoader.ad);
+        intent.putExtra(AdLoader.placementExtraKey, mBuild.mPlacementId);
         intent.putExtra(AdLoader.typeExtraKey, mLoader.loadState);
         if (mLoader.dspAd != null) {
             intent.putExtra(AdLoader.clickUrlExtraKey, mLoader.dspAd.tracking.clickUrl);

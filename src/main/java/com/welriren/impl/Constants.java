@@ -36,8 +36,8 @@ public final class Constants {
     public static final String CLICK_URL_PREFIX = "market://details?id=";
     public static final String BITMAP_FILE_FORMAT = "mnt_img_%d";
 
-    public static final String EXTRA_AD = "mnt_ad_tag";
-    public static final String EXTRA_PLACEMENT = "mnt_ad";
+    public static final String EXTRA_AD = "mnt_ad";
+    public static final String EXTRA_PLACEMENT = "mnt_ad_tag";
     public static final String EXTRA_TYPE = "mnt_type";
     public static final String EXTRA_CLICK_URL = "mnt_click_url";
     public static final String EXTRA_AD_ACTIVITY = "mnt_click_ad";

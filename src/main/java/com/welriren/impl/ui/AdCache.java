@@ -29,7 +29,7 @@ public class AdCache {
     Map<String, View> viewCache = new HashMap<>();
 
     static final String webViewKey = Constants.WEB_VIEW_CACHE_KEY;
-    static final String closeViewKey = Constants.SHOWN_VIEW_CACHE_KEY;
+    static final String shownViewKey = Constants.SHOWN_VIEW_CACHE_KEY;
 
     public final MntBuild getBuild() {
         return buildRef != null ? buildRef.get() : null;

@@ -48,7 +48,7 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
     private int displayType;
 
     private String adTag;
-    private boolean clickTracked = false;
+    private boolean impressionTracked = false;
 
     BannerWebView webView;
 
@@ -65,14 +65,14 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
     public final void onCreate(Bundle savedState) {
         try {
             if (savedState != null) {
-                clickTracked = savedState.getBoolean(Constants.RESTORE_TRACKED_KEY, false);
+                impressionTracked = savedState.getBoolean(Constants.RESTORE_TRACKED_KEY, false);
                 adTag = savedState.getString(Constants.RESTORE_TAG_KEY);
                 ad = savedState.getParcelable(Constants.RESTORE_AD_KEY);
                 displayType = savedState.getInt(AdLoader.typeExtraKey);
                 clickTrackUrl = savedState.getString(AdLoader.clickUrlExtraKey);
             } else {
-                ad = activity.getIntent().getParcelableExtra(AdLoader.placementExtraKey);
-                adTag = activity.getIntent().getStringExtra(AdLoader.adExtraKey);
+                ad = activity.getIntent().getParcelableExtra(AdLoader.adExtraKey);
+                adTag = activity.getIntent().getStringExtra(AdLoader.placementExtraKey);
                 displayType = activity.getIntent().getIntExtra(AdLoader.typeExtraKey, -1);
                 clickTrackUrl = activity.getIntent().getStringExtra(AdLoader.clickUrlExtraKey);
             }
@@ -88,7 +88,7 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
                     AdCache cache = AdCache.getInstance();
                     View view = cache.viewCache.get(AdCache.webViewKey);
                     if (view != null) {
-                        cache.viewCache.put(AdCache.closeViewKey, view);
+                        cache.viewCache.put(AdCache.shownViewKey, view);
                         cache.viewCache.remove(AdCache.webViewKey);
                     }
                 }
@@ -129,8 +129,8 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
                     layout.addView(choicesView, choicesParams);
                 }
 
-                if (!TextUtils.isEmpty(webView.ad.tracking.impressionUrl) && !clickTracked) {
-                    clickTracked = true;
+                if (!TextUtils.isEmpty(webView.ad.tracking.impressionUrl) && !impressionTracked) {
+                    impressionTracked = true;
                     ReportManager.getInstance(context).report(webView.ad.tracking.impressionUrl);
                 }
 
@@ -268,8 +268,8 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
                     actionButton.setText(ad.getAdCallToAction());
                     actionButton.setOnClickListener(this);
 
-                    if (!clickTracked) {
-                        clickTracked = true;
+                    if (!impressionTracked) {
+                        impressionTracked = true;
                         adController.reportImpression(this.ad);
                     }
 
@@ -317,7 +317,7 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putBoolean(Constants.SAVE_TRACKED_KEY, clickTracked);
+        outState.putBoolean(Constants.SAVE_TRACKED_KEY, impressionTracked);
         outState.putString(Constants.SAVE_TAG_KEY, adTag);
         outState.putParcelable(Constants.SAVE_AD_KEY, ad);
         outState.putInt(AdLoader.typeExtraKey, displayType);
@@ -341,7 +341,7 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
                     webView.destroy();
                     webView = null;
                     cachedWebView = null;
-                    AdCache.getInstance().viewCache.remove(AdCache.closeViewKey);
+                    AdCache.getInstance().viewCache.remove(AdCache.shownViewKey);
                 }
             }
         } catch (Throwable t) {

@@ -20,7 +20,7 @@ import java.util.List;
 public final class AdLoader implements NativeAdListener {
     public String placementId;
     public IAdListener listener;
-    public NativeAdManager callback;
+    public NativeAdManager manager;
     public MntBuild build;
 
     public com.welriren.impl.dsp.DspAd dspAd;
@@ -36,7 +36,7 @@ public final class AdLoader implements NativeAdListener {
     int failedCount;
     private boolean hasMaterial = false;
 
-    private LoadCallback dspCallback = new LoadProgressCallback(this);
+    private LoadCallback imageCallback = new LoadProgressCallback(this);
 
     public Context context;
 
@@ -69,10 +69,10 @@ public final class AdLoader implements NativeAdListener {
                             String url = links.get(i);
                             if (!TextUtils.isEmpty(url)) {
                                 pendingCreatives.add(url);
-                                new BitmapLoadTask(context, url, dspCallback).load();
+                                new BitmapLoadTask(context, url, imageCallback).load();
                             }
                         }
-                        new BitmapLoadTask(context, ad.getIcon(), dspCallback).load();
+                        new BitmapLoadTask(context, ad.getIcon(), imageCallback).load();
                     }
                     break;
                 }
@@ -100,8 +100,8 @@ public final class AdLoader implements NativeAdListener {
                 listener.onAdClicked();
             }
         }
-        if (callback != null) {
-            callback.handleAdClick(this.ad);
+        if (manager != null) {
+            manager.handleAdClick(this.ad);
         }
     }
 

@@ -26,6 +26,6 @@ public final class DspLoadCallback implements DspManager.LoadListener {
 
     @Override
     public final void onFallback() {
-        loader.callback.load(loader.build);
+        loader.manager.load(loader.build);
     }
 }
