@@ -35,7 +35,7 @@ public final class MntNative implements NativeAdListener {
     public void registerView(View view, Ad ad) {
         int key = System.identityHashCode(view);
         mManager.holders.put(key, mManager.new AdHolder(ad));
-        ViewExposureTracker.positionMap.put(key, System.identityHashCode(mManager));
+        ViewExposureTracker.ownerMap.put(key, System.identityHashCode(mManager));
         mManager.viewTracker.track(view, ad);
         view.setOnClickListener(new NativeAdManager.ViewClickListener(this, mManager.holders, mManager,
                 DeviceInfo.isEnabled(DeviceInfo.getState(mContext))));

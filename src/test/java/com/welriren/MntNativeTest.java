@@ -53,7 +53,7 @@ public class MntNativeTest {
     public void start() throws Exception {
         server = new StandInServer();
         Constants.SERVER_URL = server.url("");
-        ViewExposureTracker.positionMap.clear();
+        ViewExposureTracker.ownerMap.clear();
         MntLib.init(app, "key");
     }
 

@@ -52,14 +52,14 @@ public final class NativeAdManager implements View.OnKeyListener,
     public ViewExposureTracker viewTracker;
     public NativeAdListener listener;
 
-    private Set<String> loadedCampIds;
+    private Set<String> shownCampIds;
     MntBuild build;
     int adType;
 
     public NativeAdManager(Context context) {
         this.holders = new HashMap<Integer, AdHolder>();
         this.context = context.getApplicationContext();
-        this.loadedCampIds = new HashSet<String>();
+        this.shownCampIds = new HashSet<String>();
         this.viewTracker = new ViewExposureTracker(this.context);
         this.viewTracker.listener = this;
     }
@@ -194,9 +194,9 @@ public final class NativeAdManager implements View.OnKeyListener,
      * Records and reports a click, then resolves the ad's target
      * @param holder
      */
-    public final void handleAdClick(Object holder) {
-        if (holder instanceof Ad) {
-            Ad ad = (Ad) holder;
+    public final void handleAdClick(Object adObj) {
+        if (adObj instanceof Ad) {
+            Ad ad = (Ad) adObj;
             if (build != null) {
                 if (ad instanceof ParcelableAd) {
                     ParcelableAd pAd = (ParcelableAd) ad;
@@ -288,7 +288,7 @@ public final class NativeAdManager implements View.OnKeyListener,
         if (build.mClickUrl != null) {
             build.mClickUrl.onAnalysisFinish();
         }
-        PackageUtils.openFromConfig(context, loaded);
+        PackageUtils.openResolved(context, loaded);
     }
 
     /**
@@ -356,9 +356,9 @@ public final class NativeAdManager implements View.OnKeyListener,
                         if (ad instanceof ParcelableAd) {
                             ParcelableAd pAd = (ParcelableAd) ad;
 
-                            if (this.loadedCampIds != null && !this.loadedCampIds.contains(pAd.getCampId().trim())) {
-                                if (Integer.valueOf(System.identityHashCode(this)).equals(ViewExposureTracker.positionMap.get(Integer.valueOf(System.identityHashCode(key))))) {
-                                    this.loadedCampIds.add(pAd.getCampId().trim());
+                            if (this.shownCampIds != null && !this.shownCampIds.contains(pAd.getCampId().trim())) {
+                                if (Integer.valueOf(System.identityHashCode(this)).equals(ViewExposureTracker.ownerMap.get(Integer.valueOf(System.identityHashCode(key))))) {
+                                    this.shownCampIds.add(pAd.getCampId().trim());
                                     if (this.listener != null) {
                                         try {
                                             this.listener.onAdShown(ad);
@@ -368,7 +368,7 @@ public final class NativeAdManager implements View.OnKeyListener,
                                     }
                                     this.reportImpression(ad);
 
-                                    ViewExposureTracker.positionMap.remove(Integer.valueOf(System.identityHashCode(key)));
+                                    ViewExposureTracker.ownerMap.remove(Integer.valueOf(System.identityHashCode(key)));
                                 }
 
                             }
@@ -440,8 +440,8 @@ public final class NativeAdManager implements View.OnKeyListener,
             this.holders.clear();
             this.holders = null;
         }
-        if (this.loadedCampIds != null) {
-            this.loadedCampIds.clear();
+        if (this.shownCampIds != null) {
+            this.shownCampIds.clear();
         }
     }
 }

@@ -114,7 +114,7 @@ public final class PackageUtils {
     }
 
     /** Opens a resolved click: a store link in the store, anything else in the browser. */
-    public static void openFromConfig(Context context, ExpiringValue value) {
+    public static void openResolved(Context context, ExpiringValue value) {
         if (value.url != null && value.url.startsWith("market://")) {
             openUrl(context, value.url, true);
         } else {
@@ -161,7 +161,7 @@ public final class PackageUtils {
     }
 
     /** Whether the ad shows the AdChoices mark. */
-    public static boolean isActive(Ad ad) {
+    public static boolean showsAdChoices(Ad ad) {
         return ad instanceof ParcelableAd && ((ParcelableAd) ad).choices == 1;
     }
 }

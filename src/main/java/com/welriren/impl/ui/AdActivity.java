@@ -55,7 +55,7 @@ public class AdActivity extends BaseActivity implements UrlResolver.Callback {
     @Override
     public final void onComplete(ExpiringValue url) {
         activity.finish();
-        PackageUtils.openFromConfig(activity, url);
+        PackageUtils.openResolved(activity, url);
     }
 
     public static void start(Context context, Ad ad) {

@@ -102,8 +102,8 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
 
                 int w = PackageUtils.dpToPx(context, 320);
                 int h = PackageUtils.dpToPx(context, 480);
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(w, h);
-                params2.addRule(RelativeLayout.CENTER_IN_PARENT);
+                RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(w, h);
+                frameParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
                 FrameLayout layout = new FrameLayout(context);
                 rootLayout.setBackgroundColor(Color.parseColor(Constants.SPLASH_BACKGROUND_COLOR));
@@ -112,17 +112,16 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
 
                 int closeW = PackageUtils.dpToPx(context, 25);
                 int closeH = PackageUtils.dpToPx(context, 25);
-                FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(closeW, closeH);
+                FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(closeW, closeH);
                 closeButton = new AdCloseView(context);
-                params1.gravity = Gravity.RIGHT | Gravity.TOP;
-                closeButton.setLayoutParams(params1);
+                closeParams.gravity = Gravity.RIGHT | Gravity.TOP;
+                closeButton.setLayoutParams(closeParams);
                 closeButton.setOnClickListener(new DisplayCloseListener(this));
                 layout.addView(webView);
-                layout.addView(closeButton, params1);
+                layout.addView(closeButton, closeParams);
 
                 if (webView.ad != null && webView.ad.info.choicesFlag == 1) {
-                    Context context2 = context.getApplicationContext();
-                    AdChoicesView choicesView = new AdChoicesView(context2);
+                    AdChoicesView choicesView = new AdChoicesView(context.getApplicationContext());
                     int choicesWidth = PackageUtils.dpToPx(context, 35);
                     int choicesHeight = PackageUtils.dpToPx(context, 10);
                     RelativeLayout.LayoutParams choicesParams = new RelativeLayout.LayoutParams(choicesWidth, choicesHeight);
@@ -134,7 +133,7 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
                     ReportManager.getInstance(context).report(webView.ad.tracking.impressionUrl);
                 }
 
-                rootLayout.addView(layout, params2);
+                rootLayout.addView(layout, frameParams);
                 activity.setContentView(rootLayout);
 
                 webView.onShown();
@@ -163,59 +162,58 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
 
                     int realW = PackageUtils.dpToPx(context, 320);
                     int realH = PackageUtils.dpToPx(context, 480);
-                    FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(realW, realH);
-                    params2.gravity = Gravity.CENTER;
-                    rootLayout.addView(contentLayout, params2);
+                    FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(realW, realH);
+                    contentParams.gravity = Gravity.CENTER;
+                    rootLayout.addView(contentLayout, contentParams);
 
-                    FrameLayout frame1 = new FrameLayout(context);
+                    FrameLayout imageFrame = new FrameLayout(context);
                     int frameH = PackageUtils.dpToPx(context, 168);
-                    LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, frameH);
-                    contentLayout.addView(frame1, params3);
+                    LinearLayout.LayoutParams imageFrameParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, frameH);
+                    contentLayout.addView(imageFrame, imageFrameParams);
 
                     mainImage = new ImageView(context);
                     mainImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                    FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    frame1.addView(mainImage, params4);
+                    FrameLayout.LayoutParams mainImageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    imageFrame.addView(mainImage, mainImageParams);
 
 
-                    if (PackageUtils.isActive(ad)) {
-                        Context context2 = context.getApplicationContext();
-                        AdChoicesView choicesView = new AdChoicesView(context2);
+                    if (PackageUtils.showsAdChoices(ad)) {
+                        AdChoicesView choicesView = new AdChoicesView(context.getApplicationContext());
                         int choicesWidth = PackageUtils.dpToPx(context, 35);
                         int choicesHeight = PackageUtils.dpToPx(context, 10);
                         RelativeLayout.LayoutParams choicesParams = new RelativeLayout.LayoutParams(choicesWidth, choicesHeight);
-                        frame1.addView(choicesView, choicesParams);
+                        imageFrame.addView(choicesView, choicesParams);
                     }
 
                     closeButton = new AdCloseView(context);
                     closeButton.setOnClickListener(new InterstitialCloseListener(this));
                     int closeW = PackageUtils.dpToPx(context, 28);
                     int closeH = PackageUtils.dpToPx(context, 28);
-                    FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(closeW, closeH);
-                    params1.gravity = Gravity.END | Gravity.TOP;
+                    FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(closeW, closeH);
+                    closeParams.gravity = Gravity.END | Gravity.TOP;
 
-                    frame1.addView(closeButton, params1);
+                    imageFrame.addView(closeButton, closeParams);
 
                     iconView = new RoundImageView(context);
                     int iconW = PackageUtils.dpToPx(context, 62);
                     int iconH = PackageUtils.dpToPx(context, 62);
-                    LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(iconW, iconH);
+                    LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconW, iconH);
                     int marginTop = PackageUtils.dpToPx(context, 24);
-                    params5.topMargin = marginTop;
-                    params5.gravity = Gravity.CENTER_HORIZONTAL;
-                    contentLayout.addView(iconView, params5);
+                    iconParams.topMargin = marginTop;
+                    iconParams.gravity = Gravity.CENTER_HORIZONTAL;
+                    contentLayout.addView(iconView, iconParams);
 
                     titleView = new TextView(context);
                     titleView.setTextSize(15);
                     titleView.setTextColor(Color.BLACK);
                     titleView.setGravity(Gravity.CENTER);
-                    LinearLayout.LayoutParams params6 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    params6.gravity = Gravity.CENTER_HORIZONTAL;
-                    params6.topMargin = PackageUtils.dpToPx(context, 12);
+                    LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    titleParams.gravity = Gravity.CENTER_HORIZONTAL;
+                    titleParams.topMargin = PackageUtils.dpToPx(context, 12);
                     int titleMargin = PackageUtils.dpToPx(context, 48);
-                    params6.leftMargin = titleMargin;
-                    params6.rightMargin = titleMargin;
-                    contentLayout.addView(titleView, params6);
+                    titleParams.leftMargin = titleMargin;
+                    titleParams.rightMargin = titleMargin;
+                    contentLayout.addView(titleView, titleParams);
 
                     descriptionView = new TextView(context);
                     descriptionView.setTextSize(13);
@@ -223,27 +221,27 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
                     descriptionView.setLines(5);
                     descriptionView.setGravity(Gravity.CENTER);
                     descriptionView.setEllipsize(TextUtils.TruncateAt.END);
-                    LinearLayout.LayoutParams params7 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    int descriptionW = PackageUtils.dpToPx(context, 44);
-                    params7.leftMargin = descriptionW;
-                    params7.rightMargin = descriptionW;
-                    params7.gravity = Gravity.CENTER_HORIZONTAL;
-                    params7.topMargin = PackageUtils.dpToPx(context, 8);
-                    contentLayout.addView(descriptionView, params7);
+                    LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    int descriptionMargin = PackageUtils.dpToPx(context, 44);
+                    descriptionParams.leftMargin = descriptionMargin;
+                    descriptionParams.rightMargin = descriptionMargin;
+                    descriptionParams.gravity = Gravity.CENTER_HORIZONTAL;
+                    descriptionParams.topMargin = PackageUtils.dpToPx(context, 8);
+                    contentLayout.addView(descriptionView, descriptionParams);
 
-                    FrameLayout frame2 = new FrameLayout(context);
-                    LinearLayout.LayoutParams params8 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    contentLayout.addView(frame2, params8);
+                    FrameLayout buttonFrame = new FrameLayout(context);
+                    LinearLayout.LayoutParams buttonFrameParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    contentLayout.addView(buttonFrame, buttonFrameParams);
 
                     shimmerLayout = new ShimmerFrameLayout(context);
                     int shimmerH = PackageUtils.dpToPx(context, 46);
-                    FrameLayout.LayoutParams params9 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, shimmerH);
-                    params9.gravity = Gravity.BOTTOM;
-                    params9.bottomMargin = PackageUtils.dpToPx(context, 30);
+                    FrameLayout.LayoutParams shimmerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, shimmerH);
+                    shimmerParams.gravity = Gravity.BOTTOM;
+                    shimmerParams.bottomMargin = PackageUtils.dpToPx(context, 30);
                     int buttonMargin = PackageUtils.dpToPx(context, 46);
-                    params9.leftMargin = buttonMargin;
-                    params9.rightMargin = buttonMargin;
-                    frame2.addView(shimmerLayout, params9);
+                    shimmerParams.leftMargin = buttonMargin;
+                    shimmerParams.rightMargin = buttonMargin;
+                    buttonFrame.addView(shimmerLayout, shimmerParams);
 
                     actionButton = new Button(context);
                     actionButton.setTextColor(Color.WHITE);
@@ -254,8 +252,8 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
                     bgDrawable.setCornerRadius(PackageUtils.dpToPx(context, 4));
                     bgDrawable.setColor(Color.parseColor(Constants.BUTTON_COLOR));
                     actionButton.setBackgroundDrawable(bgDrawable);
-                    FrameLayout.LayoutParams params10 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    shimmerLayout.addView(actionButton, params10);
+                    FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    shimmerLayout.addView(actionButton, buttonParams);
 
                     rootView = rootLayout;
 

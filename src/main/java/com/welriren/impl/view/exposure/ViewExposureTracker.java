@@ -30,7 +30,7 @@ public final class ViewExposureTracker {
     }
 
     /** Which manager (identity hash) registered each view (identity hash). */
-    public static Map<Integer, Integer> positionMap = new HashMap<Integer, Integer>();
+    public static Map<Integer, Integer> ownerMap = new HashMap<Integer, Integer>();
 
     static final long CHECK_INTERVAL = 500;
 
