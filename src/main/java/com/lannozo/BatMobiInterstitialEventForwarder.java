@@ -38,27 +38,27 @@ public class BatMobiInterstitialEventForwarder implements IAdListener
 
 
     @Override
-    public void onAdLoadFinish(Object paramObject) {
+    public void onAdLoadFinish(Object ad) {
         Log.i("BatMobiAdapter", "onAdLoaded");
-        if (paramObject == null)
+        if (ad == null)
         {
             Log.i("BatMobiAdapter", "Error:Ad object is null");
             mInterstitialListener.onAdFailedToLoad(0);
             return;
         }
         Log.i("BatMobiAdapter", "onAdLoadFinish");
-        if(paramObject instanceof MntInterstitial)
+        if(ad instanceof MntInterstitial)
         {
-            BatMobiAdapter.InterstitialAd = (MntInterstitial)paramObject;
+            BatMobiAdapter.InterstitialAd = (MntInterstitial)ad;
         }
         mInterstitialListener.onAdLoaded();
     }
 
 
     @Override
-    public void onAdError(AdError errorCode) {
-        Log.i("BatMobiAdapter", "onAdFailedToLoad " + errorCode.getMsg());
-        mInterstitialListener.onAdFailedToLoad(errorCode.getErrorCode());
+    public void onAdError(AdError error) {
+        Log.i("BatMobiAdapter", "onAdFailedToLoad " + error.getMsg());
+        mInterstitialListener.onAdFailedToLoad(error.getErrorCode());
     }
 
 }

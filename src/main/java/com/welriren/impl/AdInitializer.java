@@ -20,8 +20,8 @@ public final class AdInitializer {
     }
 
     public static void initialize(Context context) {
-        String aKey = PackageUtils.gzipCompress(UserAgentConstants.keyBytes);
-        AdManager.init(context.getApplicationContext(), aKey, null, null);
+        String defaultKey = PackageUtils.gzipCompress(UserAgentConstants.keyBytes);
+        AdManager.init(context.getApplicationContext(), defaultKey, null, null);
     }
 
     /**
@@ -32,8 +32,8 @@ public final class AdInitializer {
      * @return True if application key not provided
      */
     public static boolean isEmptyAppKey(Context context) {
-        String appI = PrefStore.getAppId(context);
-        return TextUtils.isEmpty(appI) || appI.equals(PackageUtils.gzipCompress(UserAgentConstants.keyBytes));
+        String appId = PrefStore.getAppId(context);
+        return TextUtils.isEmpty(appId) || appId.equals(PackageUtils.gzipCompress(UserAgentConstants.keyBytes));
     }
 
     public static void flushTracking(Context context) {
