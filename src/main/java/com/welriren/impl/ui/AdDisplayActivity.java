@@ -84,11 +84,10 @@ public class AdDisplayActivity extends BaseActivity implements View.OnClickListe
                     webView = cachedWebView;
                     cachedWebView = null;
                 } else {
-                    webView = (BannerWebView) AdCache.getInstance().viewCache.get(AdCache.webViewKey);
                     AdCache cache = AdCache.getInstance();
-                    View view = cache.viewCache.get(AdCache.webViewKey);
-                    if (view != null) {
-                        cache.viewCache.put(AdCache.shownViewKey, view);
+                    webView = (BannerWebView) cache.viewCache.get(AdCache.webViewKey);
+                    if (webView != null) {
+                        cache.viewCache.put(AdCache.shownViewKey, webView);
                         cache.viewCache.remove(AdCache.webViewKey);
                     }
                 }

@@ -63,17 +63,14 @@ public final class AdLoader implements NativeAdListener {
                     this.ad = ad;
                     pendingCreatives = new ArrayList<>();
                     pendingCreatives.add(ad.getIcon());
-                    List<String> links = ad.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627);
-                    if (links != null && !links.isEmpty()) {
-                        for (int i = 0; i < links.size(); i++) {
-                            String url = links.get(i);
-                            if (!TextUtils.isEmpty(url)) {
-                                pendingCreatives.add(url);
-                                new BitmapLoadTask(context, url, imageCallback).load();
-                            }
+                    for (int i = 0; i < creatives.size(); i++) {
+                        String url = creatives.get(i);
+                        if (!TextUtils.isEmpty(url)) {
+                            pendingCreatives.add(url);
+                            new BitmapLoadTask(context, url, imageCallback).load();
                         }
-                        new BitmapLoadTask(context, ad.getIcon(), imageCallback).load();
                     }
+                    new BitmapLoadTask(context, ad.getIcon(), imageCallback).load();
                     break;
                 }
             }
