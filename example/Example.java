@@ -2,7 +2,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -58,8 +56,8 @@ public class Example {
         String campaigns = new String(Files.readAllBytes(Paths.get("example/campaigns.json")), StandardCharsets.UTF_8);
         server.answer("/offers", campaigns.replace("SERVER", server.url("")));
         server.answer("/ad", "{\"code\": 500}");
-        for (String image : new String[]{"/img/icon1.png", "/img/main1.png"}) {
-            server.answer(image, 200, png());
+        for (String image : new String[]{"icon1.png", "main1.png"}) {
+            server.answer("/img/" + image, 200, Files.readAllBytes(Paths.get("example/" + image)));
         }
 
         // AdMob asks the BatMobi custom event for an interstitial, then shows it
@@ -175,11 +173,5 @@ public class Example {
             }
         }
         return out.toString();
-    }
-
-    private static byte[] png() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.*;
@@ -17,7 +16,8 @@ import com.welriren.MntActivity;
 import com.welriren.impl.Constants;
 import com.welriren.impl.view.AdCloseView;
 
-import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
@@ -50,9 +50,8 @@ public class BatMobiAdapterTest {
         BatMobiAdapter.isInited = false;
         BatMobiAdapter.IsConsent = true;
         BatMobiAdapter.InterstitialAd = null;
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, png);
-        server.answer("/i/icon.png", 200, png.toByteArray()).answer("/i/main.png", 200, png.toByteArray());
+        server.answer("/i/icon.png", 200, Files.readAllBytes(Paths.get("example/icon1.png")))
+                .answer("/i/main.png", 200, Files.readAllBytes(Paths.get("example/main1.png")));
         PackageInfo had = new PackageInfo();
         had.packageName = "com.example.had";
         shadowOf(app.getPackageManager()).installPackage(had);

@@ -20,9 +20,9 @@ import com.welriren.binder.IdentifierResult;
 import com.welriren.impl.ad.LoadCallback;
 import com.welriren.impl.image.BitmapLoadTask;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -133,9 +133,7 @@ public class AdUtilsTest {
     @Test
     public void loadCachedBitmapReadsWhatBitmapLoadTaskKept() throws Exception {
         StandInServer server = new StandInServer();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.answer("/img.png", 200, png.toByteArray());
+        server.answer("/img.png", 200, Files.readAllBytes(Paths.get("example/main1.png")));
         String url = server.url("/img.png");
         String[] kept = new String[1];
         new BitmapLoadTask(app, url, new LoadCallback() {
@@ -145,6 +143,6 @@ public class AdUtilsTest {
         waitFor(() -> kept[0] != null);
         server.stop();
         Bitmap bitmap = AdUtils.loadCachedBitmap(app, url);
-        assertEquals(8 + "x" + 4, bitmap.getWidth() + "x" + bitmap.getHeight());
+        assertEquals("1200x627", bitmap.getWidth() + "x" + bitmap.getHeight());
     }
 }
